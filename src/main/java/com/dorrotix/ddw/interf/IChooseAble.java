@@ -1,0 +1,10 @@
+package com.dorrotix.ddw.interf;
+
+import android.os.Parcelable;
+
+/**
+ * Parcelable so items pass through Bundles. getDisPlayStr supplies the shown label.
+ */
+public interface IChooseAble extends Parcelable {
+    String getDisPlayStr();
+}

@@ -1,0 +1,17 @@
+package com.dorrotix.ddw.utils;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+
+public class GlideUtil {
+
+    /**
+     * errorImageView is a drawable resource id shown when loading path fails.
+     */
+    public static void loadImage(Context mContext, String path, ImageView mImageView,int errorImageView) {
+
+        Glide.with(mContext).load(path).error(errorImageView).into(mImageView);
+    }
+}

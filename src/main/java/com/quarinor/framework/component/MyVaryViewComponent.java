@@ -1,0 +1,83 @@
+package com.quarinor.framework.component;
+
+import android.support.annotation.NonNull;
+import android.view.View;
+
+import com.quarinor.framework.R;
+import com.quarinor.framework.varyview.VaryViewHelperController;
+
+/**
+ * Tracks the shown view as an int code: 0 success, 1 loading, 2 error, 3 empty. The constructor
+ * always sets the controller.
+ */
+public class MyVaryViewComponent {
+    private int mState = 0;
+    private VaryViewHelperController mVaryViewHelperController = null;
+
+    public MyVaryViewComponent(@NonNull View TargetView) {
+        mVaryViewHelperController = new VaryViewHelperController(TargetView);
+    }
+
+    public int getCurVaryViewState() {
+        return mState;
+    }
+
+    public void showLoading() {
+        showLoading(R.string.common_loading_message);
+    }
+
+    public void showLoading(int resId) {
+        if (mVaryViewHelperController == null) {
+            throw new IllegalArgumentException("You must return a right target view for loading");
+        }
+        // Any failure while showing is swallowed, so the state still becomes 1 even if the loading
+        // view never appeared.
+        try {
+            mVaryViewHelperController.showLoading(resId);
+        } catch (Exception e) {
+        }
+        // 1: loading
+        mState = 1;
+    }
+
+    public void showEmpty(String msg, int iconId, View.OnClickListener onClickListener) {
+        if (mVaryViewHelperController == null) {
+            throw new IllegalArgumentException("You must return a right target view for loading");
+        }
+        mVaryViewHelperController.showCommonMsgView(msg, iconId, onClickListener);
+        // 3: no data
+        mState = 3;
+    }
+
+    public void showEmptyCustom(int layoutId, int msgViewId, String msg, int clickViewId,
+                                View.OnClickListener listener) {
+        if (mVaryViewHelperController == null) {
+            throw new IllegalArgumentException("You must return a right target view for loading");
+        }
+        mVaryViewHelperController.showCustomMsgView(layoutId, msgViewId, msg, clickViewId, listener);
+        // Custom empty views share code 3 with showEmpty, so the state alone can't tell them
+        // apart.
+        mState = 3;
+    }
+    
+    public void showErrorCustom(int layoutId, int msgViewId, String msg, int clickViewId,
+                                View.OnClickListener listener) {
+        if (mVaryViewHelperController == null) {
+            throw new IllegalArgumentException("You must return a right target view for loading");
+        }
+        // The controller logs and swallows its own errors, so the state is set even when nothing
+        // was shown.
+        mVaryViewHelperController.showCustomMsgView(layoutId, msgViewId, msg, clickViewId, listener);
+        // 2: error
+        mState = 2;
+    }
+    
+    public void showSuccess() {
+        if (mVaryViewHelperController == null) {
+            throw new IllegalArgumentException("You must return a right target view for loading");
+        }
+        mVaryViewHelperController.restore();
+        // 0: success
+        mState = 0;
+    }
+}
