@@ -52,6 +52,15 @@ public interface Api {
     void getOpeningScreenAdv(JsonCallback callback);
 
     /**
+     * 登录
+     *
+     * @param mobile   手机
+     * @param password 密码
+     * @param callback 回调接口
+     */
+    void login(String mobile, String password, JsonCallback callback);
+
+    /**
      * 注册
      *
      * @param phone    手机
