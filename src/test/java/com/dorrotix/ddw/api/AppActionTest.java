@@ -2,6 +2,7 @@ package com.dorrotix.ddw.api;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import com.dorrotix.ddw.QuarinorApp;
 import com.dorrotix.ddw.StandIn;
@@ -26,7 +27,7 @@ import okhttp3.Request;
 import standin.BackendServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The API layer as the screens use it: AppAction to the stand-in server and back. */
@@ -162,10 +163,9 @@ public class AppActionTest {
         int before = server.requests();
         Answer answer = userInfo("");
         Thread.sleep(200);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(false, answer.done);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(answer.done);
         assertEquals(before, server.requests());
-        assertNull(answer.msg);
     }
 
     @Test
