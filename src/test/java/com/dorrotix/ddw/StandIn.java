@@ -1,6 +1,9 @@
 package com.dorrotix.ddw;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.dorrotix.ddw.api.ServerConfiger;
 
@@ -36,6 +39,7 @@ public final class StandIn {
         ServerConfiger.SERVER_URL_DDW_PRODUCTION = ServerConfiger.SERVER_URL_DDW_TEST = url;
         ServerConfiger.SERVER_URL_CHECKVERSION = ServerConfiger.SERVER_URL_CHECKVERSION_TEST = url;
         ServerConfiger.IS_HOLIDAY = ServerConfiger.IS_HOLIDAY_TEST = url + "public/appVersion/isHoliday";
+        ServerConfiger.URL_MALL_PRODUCTION = ServerConfiger.URL_MALL_TEST = url + "mall?channel_type=ddw";
     }
 
     /** A mobile number no test has used yet. */
@@ -60,5 +64,23 @@ public final class StandIn {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Types into a screen's text field. */
+    public static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    /** Taps a view and lets the main looper run what the tap posted. */
+    public static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the screen to start another one and returns its intent. */
+    public static Intent nextStarted(Activity screen) {
+        final Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        return next[0];
     }
 }

@@ -47,4 +47,30 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         }
         return this;
     }
+
+    /** A pull runs the listener; finishRefresh() hides the indicator again. */
+    public RefreshLayout setOnRefreshListener(
+            final com.scwang.smartrefresh.layout.listener.OnRefreshListener listener) {
+        setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                listener.onRefresh(SmartRefreshLayout.this);
+            }
+        });
+        return this;
+    }
+
+    public RefreshLayout finishRefresh() {
+        setRefreshing(false);
+        return this;
+    }
+
+    /** SwipeRefreshLayout cannot load more, so load-more stays off whatever is asked. */
+    public RefreshLayout setEnableLoadMore(boolean enabled) {
+        return this;
+    }
+
+    public RefreshLayout setEnableAutoLoadMore(boolean enabled) {
+        return this;
+    }
 }

@@ -125,7 +125,7 @@ public class EarningsReportAty extends BasePhiAty implements OnLoadMoreListener,
         }
     }
 
-    @OnClick
+    @OnClick(R.id.back)
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.back:

@@ -1,7 +1,10 @@
 package com.dorrotix.ddw.base;
 
 import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -16,11 +19,37 @@ import butterknife.BindView;
 abstract public class BaseWebAty extends BasePhiAty {
 
     @BindView(R.id.toolbar)
-    Toolbar toolbar;
+    protected Toolbar toolbar;
     @BindView(R.id.tv_title)
-    TextView tvTitle;
+    protected TextView tvTitle;
     @BindView(R.id.progressBar)
-    ProgressBar progressBar;
+    protected ProgressBar progressBar;
     @BindView(R.id.webView)
-    WebView webView;
+    protected WebView webView;
+
+    /**
+     * Back closes the screen, pages open inside the web view, and the bar shows the load progress.
+     */
+    protected void initWebView(String title) {
+        initBackToolBar(toolbar);
+        tvTitle.setText(title);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new WebViewClient());
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                progressBar.setProgress(newProgress);
+                progressBar.setVisibility(newProgress < 100 ? View.VISIBLE : View.GONE);
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (webView.canGoBack()) {
+            webView.goBack();
+        } else {
+            super.onBackPressed();
+        }
+    }
 }

@@ -89,7 +89,7 @@ public class AccountMgrAty extends BasePhiAty {
 		mViewPager.setCurrentItem(mCurTab);
 	}
 
-	@OnClick
+	@OnClick(R.id.back)
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.back:

@@ -280,7 +280,8 @@ public class MainAty extends BasePhiAty
         menus.add(new PhiItem("斐讯商城", 8));
     }
 
-    @OnClick
+    @OnClick({R.id.iv_menu, R.id.iv_setting, R.id.ly_income_record, R.id.ly_my_dev, R.id.ly_plan,
+            R.id.ly_transfer})
     public void onViewClick(View v) {
         switch (v.getId()) {
             case R.id.iv_menu:
@@ -365,6 +366,15 @@ public class MainAty extends BasePhiAty
                         }
                     });
         }
+    }
+
+    /**
+     * Called by MainAccountDlg once the server has taken the new main account.
+     */
+    public void onMainAccountChanged(PhiAccount account) {
+        mMainAccount = account;
+        mAccountAdapter.setMainAccount(account);
+        mAccountAdapter.notifyDataSetChanged();
     }
 
     private void executeRefresh(final boolean isFirst) {

@@ -52,11 +52,11 @@ public class BindCheckFrag extends BasePhiFrag {
     private DevBindAty mAty;
     private PhiDevSn mDevSn;
 
-    @BindView
+    @BindView(R.id.pet_dev_code)
     PhiEditText petDevCode;
-    @BindView
+    @BindView(R.id.tv_tips)
     TextView tvTips;
-    @BindView
+    @BindView(R.id.btn_next)
     Button btnNext;
 
     @Override
@@ -147,7 +147,7 @@ public class BindCheckFrag extends BasePhiFrag {
         mListener = (BindCheckFrag.OnEvents) context;
     }
 
-    @OnClick
+    @OnClick(R.id.btn_next)
     void viewClick(View view) {
         // The text is trimmed, so a code of only spaces counts as empty.
         String devCode = petDevCode.getEditText().getText().toString().trim();

@@ -55,17 +55,17 @@ public class BindExecuteFrag extends BasePhiFrag {
     private int mType = 0;
     private PhiDevSn mDevSn;
 
-    @BindView
+    @BindView(R.id.pet_vip_code)
     PhiEditText petVipCode;
-    @BindView
+    @BindView(R.id.tv_tips)
     TextView tvTips;
-    @BindView
+    @BindView(R.id.btn_bind)
     Button btnBind;
-    @BindView
+    @BindView(R.id.ly_guide_orange)
     View lyGuideOrange;
-    @BindView
+    @BindView(R.id.ly_guide_hxwj)
     View lyGuideHxwj;
-    @BindView
+    @BindView(R.id.ly_guide_k3)
     View lyGuideK3;
 
     @Override
@@ -180,7 +180,7 @@ public class BindExecuteFrag extends BasePhiFrag {
                 }).show();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_bind)
     void viewClick(View view) {
         // The text is trimmed, so spaces alone count as empty. The empty-input tip depends on the
         // bind type.

@@ -42,31 +42,31 @@ import java.util.List;
 import okhttp3.Request;
 
 public class TransferPlatformFrag extends BasePhiFrag {
-    @BindView
+    @BindView(R.id.ly_desc)
     View lyDesc;
-    @BindView
+    @BindView(R.id.ly_choose_platform)
     LinearLayout lyChoosePlatform;
-    @BindView
+    @BindView(R.id.ly_vary)
     View lyVary;
-    @BindView
+    @BindView(R.id.root_view)
     View rootView;
-    @BindView
+    @BindView(R.id.tv_tips)
     TextView tvTips;
-    @BindView
+    @BindView(R.id.btn_confirm)
     Button btnConfirm;
-    @BindView
+    @BindView(R.id.tv_platform_op)
     TextView tvPlatformOp;
-    @BindView
+    @BindView(R.id.tv_platform)
     TextView tvPlatform;
-    @BindView
+    @BindView(R.id.btn_verification_code)
     Button btnVerificationCode;
-    @BindView
+    @BindView(R.id.et_desc)
     XEditText etDesc;
-    @BindView
+    @BindView(R.id.et_verification_code)
     XEditText etVerificationCode;
-    @BindView
+    @BindView(R.id.et_money)
     XEditText etMoney;
-    @BindView
+    @BindView(R.id.et_pwd)
     XEditText etPwd;
     private int transferType = 0;
     private List<PlatformAccount> mAccountList = new ArrayList<>();
@@ -139,7 +139,7 @@ public class TransferPlatformFrag extends BasePhiFrag {
         }
     }
 
-    @OnClick
+    @OnClick({R.id.btn_confirm, R.id.btn_verification_code, R.id.ly_choose_platform})
     public void onClick(View view) {
         String verificationCode = etVerificationCode.getText().toString();
         switch (view.getId()) {

@@ -16,6 +16,7 @@ public class FeedbackAPI {
     public static final List<FeedbackErrorCallback> errorCallbacks = new ArrayList<>();
     public static Callable leaveCallback;
     public static String appKey;
+    public static int openCount;
 
     public static void addErrorCallback(FeedbackErrorCallback callback) {
         errorCallbacks.add(callback);
@@ -27,5 +28,10 @@ public class FeedbackAPI {
 
     public static void init(Application application, String appKey, String appSecret) {
         FeedbackAPI.appKey = appKey;
+    }
+
+    /** The feedback page is the service's; here nothing opens, the request is only counted. */
+    public static void openFeedbackActivity() {
+        openCount++;
     }
 }

@@ -1,0 +1,8 @@
+/* Stand-in for SmartRefreshLayout's refresh listener (see SmartRefreshLayout). */
+package com.scwang.smartrefresh.layout.listener;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnRefreshListener {
+    void onRefresh(RefreshLayout refreshLayout);
+}
