@@ -2,7 +2,6 @@ package com.dorrotix.ddw.activity;
 
 import android.os.Bundle;
 
-import com.dorrotix.ddw.R;
 import com.dorrotix.ddw.api.Api;
 import com.dorrotix.ddw.base.BaseWebAty;
 
@@ -10,16 +9,6 @@ import com.dorrotix.ddw.base.BaseWebAty;
  * The user service agreement, the server's page at Api.SERVICE_AGREEMENT.
  */
 public class ServiceAgreementActivity extends BaseWebAty {
-
-    @Override
-    protected int getLayoutId() {
-        return R.layout.aty_web;
-    }
-
-    @Override
-    protected boolean useLightBarStatus() {
-        return true;
-    }
 
     @Override
     protected void initViewsAndEvents(Bundle savedInstanceState) {

@@ -1,7 +1,6 @@
 package com.dorrotix.ddw.base;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -180,24 +179,11 @@ public abstract class BasePhiAty extends AppCompatActivity {
         callback.onPermissionGranted();
     }
 
-    /**
-     * A null message keeps the dialog's own text; with a cancel callback the user may cancel it.
-     */
-    protected void showLoadDialog(String msg, final DlgCancelCallback cancelCallback) {
+    protected void showLoadDialog(String msg, DlgCancelCallback cancelCallback) {
         if (mLoadingDialog == null) {
             mLoadingDialog = new LoadingDialog(this);
         }
-        if (msg != null) {
-            mLoadingDialog.setLoadMsg(msg);
-        }
-        mLoadingDialog.setCancelable(cancelCallback != null);
-        mLoadingDialog.setOnCancelListener(cancelCallback == null ? null : new DialogInterface.OnCancelListener() {
-            @Override
-            public void onCancel(DialogInterface dialog) {
-                cancelCallback.onCancel();
-            }
-        });
-        mLoadingDialog.show();
+        mLoadingDialog.show(msg, cancelCallback);
     }
 
     protected void hideLoadDialog() {

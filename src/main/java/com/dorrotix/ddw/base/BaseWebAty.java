@@ -14,7 +14,7 @@ import butterknife.BindView;
 
 /**
  * Subclass layouts must contain toolbar, tv_title, progressBar and webView, because these bindings
- * are required.
+ * are required. The layout is aty_web unless a subclass gives another.
  */
 abstract public class BaseWebAty extends BasePhiAty {
 
@@ -26,6 +26,16 @@ abstract public class BaseWebAty extends BasePhiAty {
     protected ProgressBar progressBar;
     @BindView(R.id.webView)
     protected WebView webView;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.aty_web;
+    }
+
+    @Override
+    protected boolean useLightBarStatus() {
+        return true;
+    }
 
     /**
      * Back closes the screen, pages open inside the web view, and the bar shows the load progress.

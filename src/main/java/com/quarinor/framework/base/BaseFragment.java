@@ -2,7 +2,6 @@ package com.quarinor.framework.base;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -159,10 +158,7 @@ public abstract class BaseFragment extends Fragment {
         callback.onPermissionGranted();
     }
 
-    /**
-     * A null message keeps the dialog's own text; with a cancel callback the user may cancel it.
-     */
-    protected void showLoadDialog(String msg, final DlgCancelCallback cancelCallback) {
+    protected void showLoadDialog(String msg, DlgCancelCallback cancelCallback) {
         Activity activity = getActivity();
         if (activity == null) {
             return;
@@ -170,17 +166,7 @@ public abstract class BaseFragment extends Fragment {
         if (mLoadingDialog == null) {
             mLoadingDialog = new LoadingDialog(activity);
         }
-        if (msg != null) {
-            mLoadingDialog.setLoadMsg(msg);
-        }
-        mLoadingDialog.setCancelable(cancelCallback != null);
-        mLoadingDialog.setOnCancelListener(cancelCallback == null ? null : new DialogInterface.OnCancelListener() {
-            @Override
-            public void onCancel(DialogInterface dialog) {
-                cancelCallback.onCancel();
-            }
-        });
-        mLoadingDialog.show();
+        mLoadingDialog.show(msg, cancelCallback);
     }
 
     protected void hideLoadDialog() {

@@ -2,11 +2,13 @@ package com.quarinor.framework.base;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import com.quarinor.commons.interf.DlgCancelCallback;
 import com.quarinor.framework.R;
 
 public class LoadingDialog extends Dialog
@@ -40,5 +42,24 @@ public class LoadingDialog extends Dialog
     public void setLoadMsg(String content)
     {
         tvLoading.setText(content);
+    }
+
+    /**
+     * Shows the dialog; a null message keeps the current text, and only with a cancel callback
+     * may the user cancel it.
+     */
+    public void show(String content, final DlgCancelCallback cancelCallback)
+    {
+        if (content != null) {
+            setLoadMsg(content);
+        }
+        setCancelable(cancelCallback != null);
+        setOnCancelListener(cancelCallback == null ? null : new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                cancelCallback.onCancel();
+            }
+        });
+        show();
     }
 }

@@ -2,7 +2,6 @@ package com.dorrotix.ddw.ui.aty;
 
 import android.os.Bundle;
 
-import com.dorrotix.ddw.R;
 import com.dorrotix.ddw.api.ServerConfiger;
 import com.dorrotix.ddw.base.BaseWebAty;
 import com.dorrotix.ddw.jsbridge.JsInvokeJavaScope;
@@ -13,16 +12,6 @@ import wendu.dsbridge.DWebView;
  * The mall page; its scripts ask the app for the user's token through JsInvokeJavaScope.
  */
 public class MallWebAty extends BaseWebAty {
-
-    @Override
-    protected int getLayoutId() {
-        return R.layout.aty_web;
-    }
-
-    @Override
-    protected boolean useLightBarStatus() {
-        return true;
-    }
 
     @Override
     protected void initViewsAndEvents(Bundle savedInstanceState) {

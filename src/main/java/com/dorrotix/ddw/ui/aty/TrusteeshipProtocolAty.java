@@ -32,11 +32,6 @@ public class TrusteeshipProtocolAty extends BaseWebAty {
     }
 
     @Override
-    protected boolean useLightBarStatus() {
-        return true;
-    }
-
-    @Override
     protected void initViewsAndEvents(Bundle savedInstanceState) {
         initWebView("托管服务协议");
         mProtocol = DataPreference.getProtocol(PhiUserUtils.getUserName());
