@@ -5,9 +5,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.dorrotix.ddw.activity.LoginActivity;
+import com.dorrotix.ddw.activity.RegisterActivity;
 import com.dorrotix.ddw.api.ServerConfiger;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -23,6 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class StandIn {
     private static BackendServer server;
     private static final AtomicInteger mobiles = new AtomicInteger();
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
 
     public static synchronized BackendServer server() throws IOException {
         if (server == null) {
@@ -47,6 +56,46 @@ public final class StandIn {
         return String.format("139%08d", mobiles.incrementAndGet());
     }
 
+    /** Starts a screen as Android would; closeScreens ends it. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    /**
+     * Destroys the screens the test opened, so that none stays subscribed to the app's events
+     * (EventBus outlives a test) and answers another test's.
+     */
+    public static void closeScreens() {
+        for (ActivityController<?> screen : screens) {
+            screen.destroy();
+        }
+        screens.clear();
+    }
+
+    /** Fills the sign-up form with the SMS code the server sent, submits, and returns what opens. */
+    public static Intent signUp(String mobile, String password) {
+        RegisterActivity screen = open(RegisterActivity.class, null);
+        type(screen, R.id.register_username_edit, mobile);
+        click(screen, R.id.tv_get_code);
+        idleUntil(() -> server.lastSms(mobile) != null);
+        type(screen, R.id.register_code_edit, server.lastSms(mobile));
+        type(screen, R.id.register_password_edit, password);
+        type(screen, R.id.repeat_password_edit, password);
+        click(screen, R.id.register_commit_btn);
+        return nextStarted(screen);
+    }
+
+    /** Fills the login form and submits it. */
+    public static LoginActivity logIn(String mobile, String password) {
+        LoginActivity screen = open(LoginActivity.class, null);
+        type(screen, R.id.login_username_edit, mobile);
+        type(screen, R.id.login_password_edit, password);
+        click(screen, R.id.login_commit_btn);
+        return screen;
+    }
+
     /** Runs the main looper until done, for ten seconds at most. */
     public static void idleUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
@@ -64,6 +113,11 @@ public final class StandIn {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits for a toast with the text. */
+    public static void toastSaid(String text) {
+        idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Types into a screen's text field. */

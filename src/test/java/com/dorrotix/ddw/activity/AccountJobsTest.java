@@ -9,10 +9,10 @@ import com.dorrotix.ddw.StandIn;
 import com.dorrotix.ddw.ui.aty.MainAty;
 import com.dorrotix.ddw.utils.PhiUserUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,7 +22,11 @@ import standin.BackendServer;
 
 import static com.dorrotix.ddw.StandIn.click;
 import static com.dorrotix.ddw.StandIn.idleUntil;
+import static com.dorrotix.ddw.StandIn.logIn;
 import static com.dorrotix.ddw.StandIn.nextStarted;
+import static com.dorrotix.ddw.StandIn.open;
+import static com.dorrotix.ddw.StandIn.signUp;
+import static com.dorrotix.ddw.StandIn.toastSaid;
 import static com.dorrotix.ddw.StandIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,29 +43,9 @@ public class AccountJobsTest {
         server = StandIn.server();
     }
 
-    /** Fills the sign-up form with the SMS code the server sent, submits, and returns what opens. */
-    private Intent signUp(String mobile, String password) {
-        RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        type(screen, R.id.register_username_edit, mobile);
-        click(screen, R.id.tv_get_code);
-        idleUntil(() -> server.lastSms(mobile) != null);
-        type(screen, R.id.register_code_edit, server.lastSms(mobile));
-        type(screen, R.id.register_password_edit, password);
-        type(screen, R.id.repeat_password_edit, password);
-        click(screen, R.id.register_commit_btn);
-        return nextStarted(screen);
-    }
-
-    private static void toastSaid(String text) {
-        idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private LoginActivity logIn(String mobile, String password) {
-        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(screen, R.id.login_username_edit, mobile);
-        type(screen, R.id.login_password_edit, password);
-        click(screen, R.id.login_commit_btn);
-        return screen;
+    @After
+    public void tearDown() {
+        StandIn.closeScreens();
     }
 
     @Test
@@ -73,13 +57,13 @@ public class AccountJobsTest {
         assertTrue(home.getBooleanExtra("from_register", false));
         assertEquals(mobile, PhiUserUtils.getUserName());
         assertFalse(PhiUserUtils.getUserToken().isEmpty());
-        MainAty main = Robolectric.buildActivity(MainAty.class, home).setup().get();
+        MainAty main = open(MainAty.class, home);
         assertEquals("首页", ((TextView) main.findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test
     public void signUpRefusesBadInputAndAWrongCode() {
-        RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        RegisterActivity screen = open(RegisterActivity.class, null);
         click(screen, R.id.register_commit_btn);
         assertEquals("请输入正确的手机号码!", ShadowToast.getTextOfLatestToast());
 
@@ -112,7 +96,7 @@ public class AccountJobsTest {
         click(screen, R.id.login_commit_btn);
         assertEquals(MainAty.class.getName(), nextStarted(screen).getComponent().getClassName());
 
-        LoginActivity later = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity later = open(LoginActivity.class, null);
         assertEquals(MainAty.class.getName(), shadowOf(later).getNextStartedActivity().getComponent().getClassName());
         assertTrue(later.isFinishing());
     }
@@ -123,7 +107,7 @@ public class AccountJobsTest {
         signUp(mobile, "secret1");
         PhiUserUtils.clearUserInfo();
 
-        ForgetPwdActivity screen = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
+        ForgetPwdActivity screen = open(ForgetPwdActivity.class, null);
         type(screen, R.id.username_edit, mobile);
         click(screen, R.id.tv_get_code);
         idleUntil(() -> !server.lastSms(mobile).isEmpty() && "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
@@ -139,12 +123,12 @@ public class AccountJobsTest {
 
     @Test
     public void theAgreementLinkOpensTheAgreementPage() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = open(LoginActivity.class, null);
         click(login, R.id.tv_service_agreement);
         Intent agreement = nextStarted(login);
         assertEquals(ServiceAgreementActivity.class.getName(), agreement.getComponent().getClassName());
 
-        ServiceAgreementActivity screen = Robolectric.buildActivity(ServiceAgreementActivity.class, agreement).setup().get();
+        ServiceAgreementActivity screen = open(ServiceAgreementActivity.class, agreement);
         String url = shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadedUrl();
         assertEquals(server.url() + "phicoin/service/agreement", url);
         String page = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
