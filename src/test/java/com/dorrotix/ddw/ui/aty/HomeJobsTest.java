@@ -197,7 +197,7 @@ public class HomeJobsTest {
         Intent login = nextStarted(last);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("id_token_failed", false));
-        assertTrue(last.isFinishing());
+        idleUntil(last::isFinishing);
         assertEquals("", PhiUserUtils.getUserToken());
         toastSaid("token失效，请重新登录");
     }
