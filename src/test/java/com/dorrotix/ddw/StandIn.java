@@ -7,9 +7,13 @@ import android.widget.TextView;
 
 import com.dorrotix.ddw.activity.LoginActivity;
 import com.dorrotix.ddw.activity.RegisterActivity;
+import com.dorrotix.ddw.api.AppAction;
+import com.dorrotix.ddw.api.JsonCallback;
+import com.dorrotix.ddw.api.OnDataGetCallback;
 import com.dorrotix.ddw.api.ServerConfiger;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -17,8 +21,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BiConsumer;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Request;
 import standin.BackendServer;
 
 import static org.junit.Assert.fail;
@@ -76,6 +82,7 @@ public final class StandIn {
 
     /** Fills the sign-up form with the SMS code the server sent, submits, and returns what opens. */
     public static Intent signUp(String mobile, String password) {
+        forgetStarted();
         RegisterActivity screen = open(RegisterActivity.class, null);
         type(screen, R.id.register_username_edit, mobile);
         click(screen, R.id.tv_get_code);
@@ -89,6 +96,7 @@ public final class StandIn {
 
     /** Fills the login form and submits it. */
     public static LoginActivity logIn(String mobile, String password) {
+        forgetStarted();
         LoginActivity screen = open(LoginActivity.class, null);
         type(screen, R.id.login_username_edit, mobile);
         type(screen, R.id.login_password_edit, password);
@@ -115,6 +123,54 @@ public final class StandIn {
         }
     }
 
+    /** What a screen's callback gets. */
+    public static class Answer implements OnDataGetCallback {
+        public boolean done;
+        public int code;
+        public String data;
+        public String msg;
+
+        @Override
+        public void onBefore(Request request, int id) {
+        }
+
+        @Override
+        public void onResponse(String response, String metadataBean, String msg) {
+            done = true;
+            code = 200;
+            data = response;
+            this.msg = msg;
+        }
+
+        @Override
+        public void onError(int code, String msg) {
+            done = true;
+            this.code = code;
+            this.msg = msg;
+        }
+    }
+
+    public static Answer await(Answer answer) {
+        idleUntil(() -> answer.done);
+        return answer;
+    }
+
+    /** Sends a request through AppAction as a screen does and waits for its answer. */
+    public static Answer ask(BiConsumer<AppAction, JsonCallback> request) {
+        Answer answer = new Answer();
+        request.accept(AppAction.getInstance(), new JsonCallback(answer));
+        return await(answer);
+    }
+
+    /** Brings an opened screen back to the front, as closing the one above it does. */
+    public static void comeBack(Activity screen) {
+        for (ActivityController<?> controller : screens) {
+            if (controller.get() == screen) {
+                controller.pause().resume();
+            }
+        }
+    }
+
     /** Waits for a toast with the text. */
     public static void toastSaid(String text) {
         idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
@@ -129,6 +185,12 @@ public final class StandIn {
     public static void click(Activity screen, int id) {
         screen.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Drops the screens started so far, which the app's one list of them still holds. */
+    private static void forgetStarted() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
     }
 
     /** Waits for the screen to start another one and returns its intent. */

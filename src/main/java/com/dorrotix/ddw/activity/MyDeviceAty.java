@@ -142,11 +142,12 @@ public class MyDeviceAty extends BasePhiAty implements OnRefreshListener {
     }
 
     /**
-     * This is called after a device has been unbound. position must be that device's index in the
-     * adapter. The unbind list and the empty state are rebuilt from the remaining rows.
+     * This is called after a device has been unbound. position is its index in the unbind list, so
+     * the row is found by the device itself. The unbind list and the empty state are rebuilt from
+     * the remaining rows.
      */
     public void onUnbindSuccess(int position, PhiNasDevBean devBean) {
-        mDeviceAdapter.remove(position);
+        mDeviceAdapter.remove(mDeviceAdapter.getData().indexOf(devBean));
         onDeviceChanged();
     }
 

@@ -23,8 +23,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import okhttp3.Request;
 import standin.BackendServer;
+
+import com.dorrotix.ddw.StandIn.Answer;
+import static com.dorrotix.ddw.StandIn.await;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,33 +39,6 @@ public class AppActionTest {
     private final List<Integer> events = new ArrayList<>();
     private final AppAction action = AppAction.getInstance();
 
-    /** What a screen's callback gets. */
-    static class Answer implements OnDataGetCallback {
-        boolean done;
-        int code;
-        String data;
-        String msg;
-
-        @Override
-        public void onBefore(Request request, int id) {
-        }
-
-        @Override
-        public void onResponse(String response, String metadataBean, String msg) {
-            done = true;
-            code = 200;
-            data = response;
-            this.msg = msg;
-        }
-
-        @Override
-        public void onError(int code, String msg) {
-            done = true;
-            this.code = code;
-            this.msg = msg;
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
         server = StandIn.server();
@@ -72,11 +47,6 @@ public class AppActionTest {
     @Subscribe
     public void onEvent(PhiEvent<?> event) {
         events.add(event.getEventCode());
-    }
-
-    private Answer await(Answer answer) {
-        StandIn.idleUntil(() -> answer.done);
-        return answer;
     }
 
     /** Signs up a new mobile and logs in, keeping the user as LoginActivity does. */
