@@ -3,6 +3,8 @@ package com.dorrotix.ddw;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dorrotix.ddw.activity.LoginActivity;
@@ -181,10 +183,31 @@ public final class StandIn {
         ((TextView) screen.findViewById(id)).setText(text);
     }
 
-    /** Taps a view and lets the main looper run what the tap posted. */
+    /** Taps a screen's view and lets the main looper run what the tap posted. */
     public static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
+        tap(screen.findViewById(id));
+    }
+
+    /** Taps a view and lets the main looper run what the tap posted. */
+    public static void tap(View view) {
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** A list's row, once the list is laid out on a phone's screen. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Drops the screens started so far, which the app's one list of them still holds. */

@@ -47,7 +47,10 @@ import static com.dorrotix.ddw.StandIn.idleUntil;
 import static com.dorrotix.ddw.StandIn.logIn;
 import static com.dorrotix.ddw.StandIn.nextStarted;
 import static com.dorrotix.ddw.StandIn.open;
+import static com.dorrotix.ddw.StandIn.row;
 import static com.dorrotix.ddw.StandIn.signUp;
+import static com.dorrotix.ddw.StandIn.tap;
+import static com.dorrotix.ddw.StandIn.text;
 import static com.dorrotix.ddw.StandIn.toastSaid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,10 +77,6 @@ public class DeviceJobsTest {
         StandIn.closeScreens();
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static RecyclerView list(MyDeviceAty screen) {
         return screen.mRecyclerView;
     }
@@ -94,26 +93,9 @@ public class DeviceJobsTest {
         return myDevices();
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String row(MyDeviceAty screen, int position, int id) {
-        return ((TextView) row(list(screen), position).findViewById(id)).getText().toString();
-    }
-
     private static View dialogView(MyDeviceAty screen, String tag, int id) {
         DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag);
         return dialog.getDialog().findViewById(id);
-    }
-
-    /** Taps a view and lets the main looper run what the tap posted. */
-    private static void tap(View view) {
-        view.performClick();
-        idleUntil(() -> true);
     }
 
     private static void typeCode(Activity screen, int id, String code) {
@@ -180,9 +162,9 @@ public class DeviceJobsTest {
         assertEquals("0.0000 DDW", text(screen, R.id.accountBalanceIncome));
         assertEquals("100.1234 DDW", text(screen, R.id.deviceAccountBalance));
         assertEquals(2, list(screen).getAdapter().getItemCount());
-        assertEquals("设备型号：N1M", row(screen, 0, R.id.device_type_info));
-        assertEquals("设备号：N1M0000001", row(screen, 0, R.id.sn));
-        assertEquals("设备型号：K3", row(screen, 1, R.id.device_type_info));
+        assertEquals("设备型号：N1M", text(row(list(screen), 0), R.id.device_type_info));
+        assertEquals("设备号：N1M0000001", text(row(list(screen), 0), R.id.sn));
+        assertEquals("设备型号：K3", text(row(list(screen), 1), R.id.device_type_info));
     }
 
     @Test
@@ -280,7 +262,7 @@ public class DeviceJobsTest {
 
         toastSaid("解绑成功");
         assertEquals(1, list(screen).getAdapter().getItemCount());
-        assertEquals("设备型号：N1M", row(screen, 0, R.id.device_type_info));
+        assertEquals("设备型号：N1M", text(row(list(screen), 0), R.id.device_type_info));
         click(screen, R.id.ly_unbind);
         toastSaid("暂无可解绑设备");
     }

@@ -1,6 +1,5 @@
 package com.dorrotix.ddw.ui.aty;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -14,7 +13,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.dorrotix.ddw.R;
@@ -47,7 +45,9 @@ import static com.dorrotix.ddw.StandIn.idleUntil;
 import static com.dorrotix.ddw.StandIn.logIn;
 import static com.dorrotix.ddw.StandIn.nextStarted;
 import static com.dorrotix.ddw.StandIn.open;
+import static com.dorrotix.ddw.StandIn.row;
 import static com.dorrotix.ddw.StandIn.signUp;
+import static com.dorrotix.ddw.StandIn.text;
 import static com.dorrotix.ddw.StandIn.toastSaid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,14 +75,6 @@ public class HomeJobsTest {
         StandIn.pointAt(server.url());
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
     /** MainAty as login opens it, once its data has arrived. */
     private static MainAty home(Intent intent) {
         MainAty main = open(MainAty.class, intent);
@@ -95,18 +87,11 @@ public class HomeJobsTest {
         return home(nextStarted(logIn(SEED_USER, "secret1")));
     }
 
-    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        return list.findViewHolderForAdapterPosition(position);
-    }
-
     /** Opens the menu and taps its item: 0 检查更新, 1 the mall. */
     private static void menu(MainAty main, int item) {
         click(main, R.id.iv_menu);
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        row((RecyclerView) menu.findViewById(R.id.pop_menu_rv), item).itemView.performClick();
+        row((RecyclerView) menu.findViewById(R.id.pop_menu_rv), item).performClick();
     }
 
     /** Taps the guide's button as the finger would, where the overlay draws it. */
@@ -129,10 +114,10 @@ public class HomeJobsTest {
         assertEquals("已加入挖矿31天", text(main, R.id.tv_joined_mine));
         RecyclerView list = main.findViewById(R.id.mRecyclerView);
         assertEquals(2, list.getAdapter().getItemCount());
-        View first = row(list, 0).itemView;
+        View first = row(list, 0);
         assertEquals("主钱包", text(first, R.id.tv_name));
         assertEquals("账户金额: 25.7500", text(first, R.id.tv_balance));
-        assertEquals("日常账户", text(row(list, 1).itemView, R.id.tv_name));
+        assertEquals("日常账户", text(row(list, 1), R.id.tv_name));
 
         first.findViewById(R.id.tv_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
