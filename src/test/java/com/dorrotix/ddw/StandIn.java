@@ -3,6 +3,8 @@ package com.dorrotix.ddw;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -200,6 +202,12 @@ public final class StandIn {
 
     public static String text(Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** A view in the dialog that the screen shows under the tag. */
+    public static View dialogView(FragmentActivity screen, String tag, int id) {
+        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag);
+        return dialog.getDialog().findViewById(id);
     }
 
     /** A list's row, once the list is laid out on a phone's screen. */

@@ -3,7 +3,6 @@ package com.dorrotix.ddw.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -43,6 +42,7 @@ import standin.BackendServer;
 import static com.dorrotix.ddw.StandIn.ask;
 import static com.dorrotix.ddw.StandIn.click;
 import static com.dorrotix.ddw.StandIn.comeBack;
+import static com.dorrotix.ddw.StandIn.dialogView;
 import static com.dorrotix.ddw.StandIn.idleUntil;
 import static com.dorrotix.ddw.StandIn.logIn;
 import static com.dorrotix.ddw.StandIn.nextStarted;
@@ -91,11 +91,6 @@ public class DeviceJobsTest {
     private static MyDeviceAty newUsersDevices() {
         signUp(StandIn.newMobile(), "secret1");
         return myDevices();
-    }
-
-    private static View dialogView(MyDeviceAty screen, String tag, int id) {
-        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag);
-        return dialog.getDialog().findViewById(id);
     }
 
     private static void typeCode(Activity screen, int id, String code) {

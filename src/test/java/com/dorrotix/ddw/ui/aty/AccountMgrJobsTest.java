@@ -6,9 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -50,6 +48,7 @@ import standin.BackendServer;
 import static com.dorrotix.ddw.StandIn.ask;
 import static com.dorrotix.ddw.StandIn.click;
 import static com.dorrotix.ddw.StandIn.comeBack;
+import static com.dorrotix.ddw.StandIn.dialogView;
 import static com.dorrotix.ddw.StandIn.idleUntil;
 import static com.dorrotix.ddw.StandIn.nextStarted;
 import static com.dorrotix.ddw.StandIn.open;
@@ -96,11 +95,6 @@ public class AccountMgrJobsTest {
     private static String tips(Activity screen) {
         TextView tips = screen.findViewById(R.id.tv_tips);
         return tips.getVisibility() == View.VISIBLE ? tips.getText().toString() : "";
-    }
-
-    private static View dialogView(FragmentActivity screen, String tag, int id) {
-        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag);
-        return dialog.getDialog().findViewById(id);
     }
 
     /** Fills the import form and taps bind; returns the tip shown, or "" once the address dialog is up. */
