@@ -15,6 +15,11 @@ import com.dorrotix.ddw.api.AppAction;
 import com.dorrotix.ddw.api.JsonCallback;
 import com.dorrotix.ddw.api.OnDataGetCallback;
 import com.dorrotix.ddw.api.ServerConfiger;
+import com.dorrotix.ddw.api.param.AccountImportParam;
+import com.dorrotix.ddw.api.param.DevBindParam;
+import com.dorrotix.ddw.api.param.PlatformBindParam;
+import com.dorrotix.ddw.api.param.PlatformVerifyCodeParam;
+import com.dorrotix.ddw.utils.PhiUserUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class StandIn {
     private static BackendServer server;
     private static final AtomicInteger mobiles = new AtomicInteger();
+    private static final AtomicInteger addresses = new AtomicInteger();
     private static final List<ActivityController<?>> screens = new ArrayList<>();
 
     public static synchronized BackendServer server() throws IOException {
@@ -64,6 +70,11 @@ public final class StandIn {
     /** A mobile number no test has used yet. */
     public static String newMobile() {
         return String.format("139%08d", mobiles.incrementAndGet());
+    }
+
+    /** An address no test has imported yet: "0xab" and 38 digits. */
+    public static String newAddress() {
+        return String.format("0xab%038d", addresses.incrementAndGet());
     }
 
     /** Starts a screen as Android would; closeScreens ends it. */
@@ -164,6 +175,26 @@ public final class StandIn {
         Answer answer = new Answer();
         request.accept(AppAction.getInstance(), new JsonCallback(answer));
         return await(answer);
+    }
+
+    public static Answer bindDevice(String sn, String code) {
+        return ask((action, callback) -> action.deviceBind(new DevBindParam.Builder().token(PhiUserUtils.getUserToken())
+                .userName(PhiUserUtils.getUserName()).nassn(sn).activeString(code).build(), callback));
+    }
+
+    public static Answer importAccount(String address, String name) {
+        return ask((action, callback) -> action.importAccount(new AccountImportParam.Builder()
+                .token(PhiUserUtils.getUserToken()).accountAddress(address).accountName(name).build(), callback));
+    }
+
+    public static Answer sendPlatformCode(String phone) {
+        return ask((action, callback) -> action.getPlatformVerifyCode(new PlatformVerifyCodeParam.Builder()
+                .token(PhiUserUtils.getUserToken()).platformAccount(phone).build(), callback));
+    }
+
+    public static Answer bindPlatform(String platform, String phone, String code) {
+        return ask((action, callback) -> action.bindPlatform(new PlatformBindParam.Builder().token(PhiUserUtils.getUserToken())
+                .platformCode(platform).platformAccount(phone).verificationCode(code).build(), callback));
     }
 
     /** Brings an opened screen back to the front, as closing the one above it does. */

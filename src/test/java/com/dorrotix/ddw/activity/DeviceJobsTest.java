@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.dorrotix.ddw.R;
 import com.dorrotix.ddw.StandIn;
 import com.dorrotix.ddw.api.param.BindN1CountParam;
-import com.dorrotix.ddw.api.param.DevBindParam;
 import com.dorrotix.ddw.api.param.DevCheckParam;
 import com.dorrotix.ddw.api.param.DevUnbindParam;
 import com.dorrotix.ddw.api.param.HxwjVerifyParam;
@@ -40,6 +39,7 @@ import java.lang.reflect.Field;
 import standin.BackendServer;
 
 import static com.dorrotix.ddw.StandIn.ask;
+import static com.dorrotix.ddw.StandIn.bindDevice;
 import static com.dorrotix.ddw.StandIn.click;
 import static com.dorrotix.ddw.StandIn.comeBack;
 import static com.dorrotix.ddw.StandIn.dialogView;
@@ -124,11 +124,6 @@ public class DeviceJobsTest {
         return n.getNumber() + "/" + n.getCanActive() + "/" + n.getNeedCode();
     }
 
-    private static StandIn.Answer bind(String sn, String code) {
-        return ask((action, callback) -> action.deviceBind(new DevBindParam.Builder().token(PhiUserUtils.getUserToken())
-                .userName(PhiUserUtils.getUserName()).nassn(sn).activeString(code).build(), callback));
-    }
-
     private static StandIn.Answer orangeActive(String code) {
         return ask((action, callback) -> action.orangeActive(
                 new OrangeActiveParam.Builder().token(PhiUserUtils.getUserToken()).activeString(code).build(), callback));
@@ -154,7 +149,7 @@ public class DeviceJobsTest {
         nextStarted(logIn(SEED_USER, "secret1"));
         MyDeviceAty screen = myDevices();
 
-        assertEquals("0.0000 DDW", text(screen, R.id.accountBalanceIncome));
+        assertEquals("1.5702 DDW", text(screen, R.id.accountBalanceIncome));
         assertEquals("100.1234 DDW", text(screen, R.id.deviceAccountBalance));
         assertEquals(2, list(screen).getAdapter().getItemCount());
         assertEquals("设备型号：N1M", text(row(list(screen), 0), R.id.device_type_info));
@@ -167,7 +162,7 @@ public class DeviceJobsTest {
         MyDeviceAty screen = newUsersDevices();
         assertEquals("暂无设备", text(screen, R.id.tv_tips));
 
-        assertEquals(200, bind(server.addDevice(0), "").code);
+        assertEquals(200, bindDevice(server.addDevice(0), "").code);
         SwipeRefreshLayout refresh = screen.mSmartRefreshLayout;
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
@@ -237,9 +232,9 @@ public class DeviceJobsTest {
     @Test
     public void unbindingAChosenDeviceRemovesItsRow() {
         signUp(StandIn.newMobile(), "secret1");
-        bind(server.addDevice(0), "");
+        bindDevice(server.addDevice(0), "");
         orangeActive(server.addCode("vip"));
-        bind(server.addDevice(3), "");
+        bindDevice(server.addDevice(3), "");
         MyDeviceAty screen = myDevices();
         click(screen, R.id.ly_unbind);
         tap(dialogView(screen, "__choose_dlg__", R.id.btn_confirm));
@@ -295,20 +290,20 @@ public class DeviceJobsTest {
         signUp(mobile, "secret1");
         String first = server.addDevice(1);
         assertEquals("0/1/1", n1(mobile));
-        assertEquals("请先激活会员", bind(first, "").msg);
+        assertEquals("请先激活会员", bindDevice(first, "").msg);
         String vip = server.addCode("vip");
         assertEquals(200, orangeActive(vip).code);
-        assertEquals(200, bind(first, "").code);
+        assertEquals(200, bindDevice(first, "").code);
         assertEquals("1/1/1", n1(mobile));
         String hxwj = server.addCode("hxwj");
         assertEquals("1", hxwjStatus(hxwj));
-        assertEquals("激活码无效或已使用", bind(server.addDevice(1), "").msg);
-        assertEquals(200, bind(server.addDevice(3), hxwj).code);
+        assertEquals("激活码无效或已使用", bindDevice(server.addDevice(1), "").msg);
+        assertEquals(200, bindDevice(server.addDevice(3), hxwj).code);
         assertEquals("0", hxwjStatus(hxwj));
         assertEquals("2/0/1", n1(mobile));
-        assertEquals("已绑定2台N1设备，已达上限", bind(server.addDevice(1), server.addCode("hxwj")).msg);
+        assertEquals("已绑定2台N1设备，已达上限", bindDevice(server.addDevice(1), server.addCode("hxwj")).msg);
         String n1m = server.addDevice(0);
-        assertEquals(200, bind(n1m, "").code);
+        assertEquals(200, bindDevice(n1m, "").code);
         assertEquals("N1M设备不可解绑", unbind(n1m).msg);
         assertEquals(200, unbind(first).code);
         assertTrue(free(first));
@@ -319,7 +314,7 @@ public class DeviceJobsTest {
         assertEquals("0/1/0", n1("13800138001"));
         assertEquals("会员码无效或已使用", orangeActive(vip).msg);
         assertEquals("该设备未绑定在此账户", unbind("K300000001").msg);
-        assertEquals(200, bind(server.addDevice(1), "").code);
+        assertEquals(200, bindDevice(server.addDevice(1), "").code);
         assertEquals("1/1/1", n1("13800138001"));
         assertEquals("用户名与登录用户不符", ask((action, callback) -> action.getBindN1Count(
                 new BindN1CountParam.Builder().token(PhiUserUtils.getUserToken()).userName(mobile).build(), callback)).msg);

@@ -14,13 +14,10 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dorrotix.ddw.R;
 import com.dorrotix.ddw.StandIn;
-import com.dorrotix.ddw.api.param.AccountImportParam;
 import com.dorrotix.ddw.api.param.CommonTokenParam;
 import com.dorrotix.ddw.api.param.MainAccountParam;
 import com.dorrotix.ddw.api.param.PlatformAccountParam;
-import com.dorrotix.ddw.api.param.PlatformBindParam;
 import com.dorrotix.ddw.api.param.PlatformVerifyCheckParam;
-import com.dorrotix.ddw.api.param.PlatformVerifyCodeParam;
 import com.dorrotix.ddw.bean.PhiAccount;
 import com.dorrotix.ddw.ui.dialog.MainAccountDlg;
 import com.dorrotix.ddw.ui.frag.AccountPlatformFrag;
@@ -41,18 +38,21 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.BackendServer;
 
 import static com.dorrotix.ddw.StandIn.ask;
+import static com.dorrotix.ddw.StandIn.bindPlatform;
 import static com.dorrotix.ddw.StandIn.click;
 import static com.dorrotix.ddw.StandIn.comeBack;
 import static com.dorrotix.ddw.StandIn.dialogView;
 import static com.dorrotix.ddw.StandIn.idleUntil;
+import static com.dorrotix.ddw.StandIn.importAccount;
+import static com.dorrotix.ddw.StandIn.newAddress;
 import static com.dorrotix.ddw.StandIn.nextStarted;
 import static com.dorrotix.ddw.StandIn.open;
 import static com.dorrotix.ddw.StandIn.row;
+import static com.dorrotix.ddw.StandIn.sendPlatformCode;
 import static com.dorrotix.ddw.StandIn.signUp;
 import static com.dorrotix.ddw.StandIn.tap;
 import static com.dorrotix.ddw.StandIn.text;
@@ -65,8 +65,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Wallet and trading-platform accounts: import, list, main, create; bind, list, delete (J16-J20, J30). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountMgrJobsTest {
-    private static final AtomicInteger addresses = new AtomicInteger();
-
     private BackendServer server;
 
     @Before
@@ -78,11 +76,6 @@ public class AccountMgrJobsTest {
     @After
     public void tearDown() {
         StandIn.closeScreens();
-    }
-
-    /** An address no test has imported yet: "0xab" and 38 digits. */
-    private static String newAddress() {
-        return String.format("0xab%038d", addresses.incrementAndGet());
     }
 
     /** A new user's home, empty once loaded. */
@@ -112,11 +105,6 @@ public class AccountMgrJobsTest {
         return tips(screen);
     }
 
-    private static StandIn.Answer importAccount(String address, String name) {
-        return ask((action, callback) -> action.importAccount(new AccountImportParam.Builder()
-                .token(PhiUserUtils.getUserToken()).accountAddress(address).accountName(name).build(), callback));
-    }
-
     private static StandIn.Answer setMain(String address) {
         return ask((action, callback) -> action.setMasterAccount(new MainAccountParam.Builder()
                 .token(PhiUserUtils.getUserToken()).accountAddress(address).build(), callback));
@@ -127,19 +115,9 @@ public class AccountMgrJobsTest {
                 new CommonTokenParam.Builder().token(PhiUserUtils.getUserToken()).build(), callback)).data);
     }
 
-    private StandIn.Answer sendPlatformCode(String phone) {
-        return ask((action, callback) -> action.getPlatformVerifyCode(new PlatformVerifyCodeParam.Builder()
-                .token(PhiUserUtils.getUserToken()).platformAccount(phone).build(), callback));
-    }
-
     private static StandIn.Answer checkPlatformCode(String phone, String code) {
         return ask((action, callback) -> action.checkPlatformVerifyCode(new PlatformVerifyCheckParam.Builder()
                 .token(PhiUserUtils.getUserToken()).platformAccount(phone).verificationCode(code).build(), callback));
-    }
-
-    private static StandIn.Answer bindPlatform(String platform, String phone, String code) {
-        return ask((action, callback) -> action.bindPlatform(new PlatformBindParam.Builder().token(PhiUserUtils.getUserToken())
-                .platformCode(platform).platformAccount(phone).verificationCode(code).build(), callback));
     }
 
     private static StandIn.Answer deletePlatform(String platform, String phone) {
