@@ -213,7 +213,11 @@ public final class StandIn {
 
     /** Types into a screen's text field. */
     public static void type(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
+        type(screen.getWindow().getDecorView(), id, text);
+    }
+
+    public static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
     }
 
     /** Taps a screen's view and lets the main looper run what the tap posted. */
@@ -233,6 +237,23 @@ public final class StandIn {
 
     public static String text(Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** The inline message of a form, or "" while it is hidden. */
+    public static String tips(View root) {
+        TextView tips = root.findViewById(R.id.tv_tips);
+        return tips.getVisibility() == View.VISIBLE ? tips.getText().toString() : "";
+    }
+
+    public static String tips(Activity screen) {
+        return tips(screen.getWindow().getDecorView());
+    }
+
+    /** The screen's list, once it shows that many rows. */
+    public static RecyclerView list(Activity screen, int rows) {
+        RecyclerView[] list = new RecyclerView[1];
+        idleUntil(() -> (list[0] = screen.findViewById(R.id.mRecyclerView)) != null && list[0].getAdapter().getItemCount() == rows);
+        return list[0];
     }
 
     /** A view in the dialog that the screen shows under the tag. */

@@ -56,6 +56,7 @@ import static com.dorrotix.ddw.StandIn.sendPlatformCode;
 import static com.dorrotix.ddw.StandIn.signUp;
 import static com.dorrotix.ddw.StandIn.tap;
 import static com.dorrotix.ddw.StandIn.text;
+import static com.dorrotix.ddw.StandIn.tips;
 import static com.dorrotix.ddw.StandIn.toastSaid;
 import static com.dorrotix.ddw.StandIn.type;
 import static org.junit.Assert.assertEquals;
@@ -83,11 +84,6 @@ public class AccountMgrJobsTest {
         MainAty main = open(MainAty.class, signUp(StandIn.newMobile(), "secret1"));
         idleUntil(() -> main.findViewById(R.id.btn_create) != null);
         return main;
-    }
-
-    private static String tips(Activity screen) {
-        TextView tips = screen.findViewById(R.id.tv_tips);
-        return tips.getVisibility() == View.VISIBLE ? tips.getText().toString() : "";
     }
 
     /** Fills the import form and taps bind; returns the tip shown, or "" once the address dialog is up. */
@@ -164,9 +160,7 @@ public class AccountMgrJobsTest {
 
     /** The name on the home's first row, once the home lists that many accounts. */
     private static String firstOnTheHome(MainAty main, int accounts) {
-        RecyclerView[] home = new RecyclerView[1];
-        idleUntil(() -> (home[0] = main.findViewById(R.id.mRecyclerView)) != null && home[0].getAdapter().getItemCount() == accounts);
-        return text(row(home[0], 0), R.id.tv_name);
+        return text(row(StandIn.list(main, accounts), 0), R.id.tv_name);
     }
 
     private static View walletTab(AccountMgrAty mgr) {

@@ -45,6 +45,7 @@ import static com.dorrotix.ddw.StandIn.click;
 import static com.dorrotix.ddw.StandIn.comeBack;
 import static com.dorrotix.ddw.StandIn.idleUntil;
 import static com.dorrotix.ddw.StandIn.importAccount;
+import static com.dorrotix.ddw.StandIn.list;
 import static com.dorrotix.ddw.StandIn.logIn;
 import static com.dorrotix.ddw.StandIn.newAddress;
 import static com.dorrotix.ddw.StandIn.nextStarted;
@@ -54,6 +55,8 @@ import static com.dorrotix.ddw.StandIn.sendPlatformCode;
 import static com.dorrotix.ddw.StandIn.signUp;
 import static com.dorrotix.ddw.StandIn.tap;
 import static com.dorrotix.ddw.StandIn.text;
+import static com.dorrotix.ddw.StandIn.tips;
+import static com.dorrotix.ddw.StandIn.type;
 import static com.dorrotix.ddw.StandIn.toastSaid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -132,12 +135,6 @@ public class TransferJobsTest {
         return transfer;
     }
 
-    private static RecyclerView records(TransferAty transfer, int count) {
-        RecyclerView[] list = new RecyclerView[1];
-        idleUntil(() -> (list[0] = transfer.findViewById(R.id.mRecyclerView)) != null && list[0].getAdapter().getItemCount() == count);
-        return list[0];
-    }
-
     private static void balanceShows(TransferAty transfer, String balance) {
         idleUntil(() -> balance.equals(text(transfer, R.id.tv_balance)));
     }
@@ -174,15 +171,6 @@ public class TransferJobsTest {
         idleUntil(() -> view.findViewById(id) != null && text.equals(text(view, id)));
     }
 
-    private static void type(View page, int id, String text) {
-        ((TextView) page.findViewById(id)).setText(text);
-    }
-
-    private static String tips(View page) {
-        TextView tips = page.findViewById(R.id.tv_tips);
-        return tips.getVisibility() == View.VISIBLE ? tips.getText().toString() : "";
-    }
-
     private static String confirm(View page) {
         tap(page.findViewById(R.id.btn_confirm));
         return tips(page);
@@ -206,13 +194,12 @@ public class TransferJobsTest {
         bindDevice(sn, "");
         importAccount(newAddress(), "我的钱包");
         comeBack(report);
-        RecyclerView[] list = new RecyclerView[1];
-        idleUntil(() -> (list[0] = report.findViewById(R.id.mRecyclerView)) != null && list[0].getAdapter().getItemCount() == 1);
+        RecyclerView list = list(report, 1);
         assertEquals("0.1234 DDW", text(report, R.id.accountTotalEarn));
         assertEquals("1天", text(report, R.id.entryDays));
         assertEquals("1个", text(report, R.id.deviceCount));
         assertEquals("1个", text(report, R.id.accountCount));
-        View row = row(list[0], 0);
+        View row = row(list, 0);
         assertEquals(sn, text(row, R.id.earn_account));
         assertEquals(today(), text(row, R.id.income_date));
         assertEquals("+0.1234", text(row, R.id.income_money));
@@ -230,7 +217,7 @@ public class TransferJobsTest {
 
         TransferAty transfer = transferPage();
         balanceShows(transfer, "0.1084 DDW");
-        RecyclerView list = records(transfer, 4);
+        RecyclerView list = list(transfer, 4);
         String[][] rows = {
                 {"转出到钱包", "-0.0100", "处理中"},
                 {"钱包转入", "+0.0050", "交易完成"},
@@ -293,7 +280,7 @@ public class TransferJobsTest {
 
         comeBack(transfer);
         balanceShows(transfer, "0.0234 DDW");
-        assertEquals("处理中", text(row(records(transfer, 1), 0), R.id.tv_status));
+        assertEquals("处理中", text(row(list(transfer, 1), 0), R.id.tv_status));
         TransferOperateAty next = operate(transfer, R.id.ly_transfer_out);
         View again = walletTab(next);
         shows(again, R.id.btn_confirm, "转出中");
@@ -304,7 +291,7 @@ public class TransferJobsTest {
         shows(again, R.id.btn_confirm, next.getString(R.string.confirm));
         assertTrue(again.findViewById(R.id.btn_confirm).isEnabled());
         comeBack(transfer);
-        idleUntil(() -> "交易完成".equals(text(row(records(transfer, 1), 0), R.id.tv_status)));
+        idleUntil(() -> "交易完成".equals(text(row(list(transfer, 1), 0), R.id.tv_status)));
     }
 
     @Test
@@ -366,7 +353,7 @@ public class TransferJobsTest {
         balanceShows(transfer, "10.0000 DDW");
         movePlatform(transfer, R.id.ly_transfer_out, phone, "4", "转出成功");
         balanceShows(transfer, "6.0000 DDW");
-        RecyclerView list = records(transfer, 2);
+        RecyclerView list = list(transfer, 2);
         assertEquals("转出到平台", text(row(list, 0), R.id.tv_account));
         assertEquals("+10.0000", text(row(list, 1), R.id.tv_transfer));
     }
