@@ -579,6 +579,7 @@ public class MainAty extends BasePhiAty
             PhiUserUtils.clearUserInfo();
             Intent intent = new Intent(MainAty.this, LoginActivity.class);
             intent.putExtra("id_token_failed", true);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();
             ToastUtils.showShortToast("token失效，请重新登录");

@@ -176,13 +176,19 @@ public class HomeJobsTest {
         click(again, R.id.btn_retry);
         idleUntil(() -> "100.1234 DDW".equals(text(again, R.id.tv_account_balance)));
 
+        click(again, R.id.ly_transfer);
+        Intent transfer = nextStarted(again);
         PhiUserUtils.setUserToken("expired");
         PrefUtils.putString("refreshToken", "revoked");
-        MainAty last = home(new Intent());
-        Intent login = nextStarted(last);
+        open(TransferAty.class, transfer);
+        Intent login = nextStarted(again);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("id_token_failed", false));
-        idleUntil(last::isFinishing);
+        // Android ends every screen of the task below a login screen that clears it, so Back
+        // brings back neither TransferAty nor the home.
+        int clearsTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(clearsTask, login.getFlags() & clearsTask);
+        idleUntil(again::isFinishing);
         assertEquals("", PhiUserUtils.getUserToken());
         toastSaid("token失效，请重新登录");
     }
