@@ -1,8 +1,8 @@
 /*
  * Stand-in for dsbridge's DWebView, which no registry serves. The page calls
- * _dsbridge.call("[namespace.]method", '{"data": ..., "_dscbstub": "callbackName"}'); the
- * @JavascriptInterface method of that name on the added object gets the data, and the answer it
- * hands its CompletionHandler (or returns) goes to window[callbackName] in the page.
+ * _dsbridge.call("method", '{"data": ..., "_dscbstub": "callbackName"}'); the @JavascriptInterface
+ * method of that name on the added object gets the data, and the answer it hands its
+ * CompletionHandler (or returns) goes to window[callbackName] in the page.
  */
 package wendu.dsbridge;
 
@@ -15,11 +15,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.lang.reflect.Method;
-import java.util.HashMap;
-import java.util.Map;
 
 public class DWebView extends WebView {
-    private final Map<String, Object> javascriptObjects = new HashMap<>();
+    private Object javascriptObject;
 
     public DWebView(Context context) {
         this(context, null);
@@ -32,7 +30,7 @@ public class DWebView extends WebView {
     }
 
     public void addJavascriptObject(Object object, String namespace) {
-        javascriptObjects.put(namespace == null ? "" : namespace, object);
+        javascriptObject = object;
     }
 
     private void callBack(final String callback, Object value) {
@@ -51,9 +49,7 @@ public class DWebView extends WebView {
     public class Bridge {
         @JavascriptInterface
         public String call(String method, String args) throws Exception {
-            int dot = method.lastIndexOf('.');
-            Object target = javascriptObjects.get(dot < 0 ? "" : method.substring(0, dot));
-            String name = method.substring(dot + 1);
+            Object target = javascriptObject;
             JSONObject json;
             try {
                 json = new JSONObject(args == null ? "{}" : args);
@@ -66,7 +62,7 @@ public class DWebView extends WebView {
                 return "";
             }
             for (Method m : target.getClass().getMethods()) {
-                if (!m.getName().equals(name) || !m.isAnnotationPresent(JavascriptInterface.class)) {
+                if (!m.getName().equals(method) || !m.isAnnotationPresent(JavascriptInterface.class)) {
                     continue;
                 }
                 Class<?>[] types = m.getParameterTypes();

@@ -19,11 +19,11 @@ import butterknife.BindView;
 abstract public class BaseWebAty extends BasePhiAty {
 
     @BindView(R.id.toolbar)
-    protected Toolbar toolbar;
+    Toolbar toolbar;
     @BindView(R.id.tv_title)
-    protected TextView tvTitle;
+    TextView tvTitle;
     @BindView(R.id.progressBar)
-    protected ProgressBar progressBar;
+    ProgressBar progressBar;
     @BindView(R.id.webView)
     protected WebView webView;
 
@@ -52,14 +52,5 @@ abstract public class BaseWebAty extends BasePhiAty {
                 progressBar.setVisibility(newProgress < 100 ? View.VISIBLE : View.GONE);
             }
         });
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
     }
 }

@@ -1,6 +1,5 @@
 package com.quarinor.framework.base;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -159,12 +158,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected void showLoadDialog(String msg, DlgCancelCallback cancelCallback) {
-        Activity activity = getActivity();
-        if (activity == null) {
-            return;
-        }
         if (mLoadingDialog == null) {
-            mLoadingDialog = new LoadingDialog(activity);
+            mLoadingDialog = new LoadingDialog(getActivity());
         }
         mLoadingDialog.show(msg, cancelCallback);
     }

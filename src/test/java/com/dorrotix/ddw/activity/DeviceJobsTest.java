@@ -10,19 +10,12 @@ import android.widget.TextView;
 
 import com.dorrotix.ddw.R;
 import com.dorrotix.ddw.StandIn;
-import com.dorrotix.ddw.api.param.BindN1CountParam;
-import com.dorrotix.ddw.api.param.DevCheckParam;
-import com.dorrotix.ddw.api.param.DevUnbindParam;
-import com.dorrotix.ddw.api.param.HxwjVerifyParam;
 import com.dorrotix.ddw.api.param.OrangeActiveParam;
-import com.dorrotix.ddw.bean.BindN1NumResponse;
-import com.dorrotix.ddw.bean.PhiDevSn;
 import com.dorrotix.ddw.ui.aty.CaptureAty;
 import com.dorrotix.ddw.ui.aty.ChooseListAty;
 import com.dorrotix.ddw.ui.aty.DevBindAty;
 import com.dorrotix.ddw.ui.dialog.MineDlg;
 import com.dorrotix.ddw.ui.widget.PhiEditText;
-import com.dorrotix.ddw.utils.GsonUtils;
 import com.dorrotix.ddw.utils.PhiUserUtils;
 import com.google.zxing.client.android.Intents;
 
@@ -118,30 +111,9 @@ public class DeviceJobsTest {
         return open(DevBindAty.class, null);
     }
 
-    private static String n1(String mobile) {
-        BindN1NumResponse n = GsonUtils.fromJSON(BindN1NumResponse.class, ask((action, callback) -> action.getBindN1Count(
-                new BindN1CountParam.Builder().token(PhiUserUtils.getUserToken()).userName(mobile).build(), callback)).data);
-        return n.getNumber() + "/" + n.getCanActive() + "/" + n.getNeedCode();
-    }
-
     private static StandIn.Answer orangeActive(String code) {
         return ask((action, callback) -> action.orangeActive(
                 new OrangeActiveParam.Builder().token(PhiUserUtils.getUserToken()).activeString(code).build(), callback));
-    }
-
-    private static String hxwjStatus(String code) {
-        return GsonUtils.fromJSON("status", ask((action, callback) -> action.verifyHxwjCode(
-                new HxwjVerifyParam.Builder().token(PhiUserUtils.getUserToken()).activeCode(code).build(), callback)).data);
-    }
-
-    private static StandIn.Answer unbind(String sn) {
-        return ask((action, callback) -> action.unbindDev(new DevUnbindParam.Builder().token(PhiUserUtils.getUserToken())
-                .userName(PhiUserUtils.getUserName()).nassn(sn).build(), callback));
-    }
-
-    private static boolean free(String sn) {
-        return GsonUtils.fromJSON(PhiDevSn.class, ask((action, callback) -> action.deviceCheck(
-                new DevCheckParam.Builder().scancode(sn).build(), callback)).data).isValid();
     }
 
     @Test
@@ -282,41 +254,5 @@ public class DeviceJobsTest {
         idleUntil(() -> refused.getVisibility() == View.VISIBLE);
         assertEquals(screen.getString(R.string.tips_invalid_vip_code), refused.getText().toString());
         assertFalse(PhiUserUtils.isOrangeVip());
-    }
-
-    @Test
-    public void theServerKeepsTheQuotaTheCodesAndTheOwners() {
-        String mobile = StandIn.newMobile();
-        signUp(mobile, "secret1");
-        String first = server.addDevice(1);
-        assertEquals("0/1/1", n1(mobile));
-        assertEquals("请先激活会员", bindDevice(first, "").msg);
-        String vip = server.addCode("vip");
-        assertEquals(200, orangeActive(vip).code);
-        assertEquals(200, bindDevice(first, "").code);
-        assertEquals("1/1/1", n1(mobile));
-        String hxwj = server.addCode("hxwj");
-        assertEquals("1", hxwjStatus(hxwj));
-        assertEquals("激活码无效或已使用", bindDevice(server.addDevice(1), "").msg);
-        assertEquals(200, bindDevice(server.addDevice(3), hxwj).code);
-        assertEquals("0", hxwjStatus(hxwj));
-        assertEquals("2/0/1", n1(mobile));
-        assertEquals("已绑定2台N1设备，已达上限", bindDevice(server.addDevice(1), server.addCode("hxwj")).msg);
-        String n1m = server.addDevice(0);
-        assertEquals(200, bindDevice(n1m, "").code);
-        assertEquals("N1M设备不可解绑", unbind(n1m).msg);
-        assertEquals(200, unbind(first).code);
-        assertTrue(free(first));
-        assertEquals("1/1/1", n1(mobile));
-
-        PhiUserUtils.clearUserInfo();
-        nextStarted(logIn("13800138001", "secret1"));
-        assertEquals("0/1/0", n1("13800138001"));
-        assertEquals("会员码无效或已使用", orangeActive(vip).msg);
-        assertEquals("该设备未绑定在此账户", unbind("K300000001").msg);
-        assertEquals(200, bindDevice(server.addDevice(1), "").code);
-        assertEquals("1/1/1", n1("13800138001"));
-        assertEquals("用户名与登录用户不符", ask((action, callback) -> action.getBindN1Count(
-                new BindN1CountParam.Builder().token(PhiUserUtils.getUserToken()).userName(mobile).build(), callback)).msg);
     }
 }

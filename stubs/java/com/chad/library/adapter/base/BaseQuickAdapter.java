@@ -18,7 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
-    private static final int FOOTER_VIEW = 0x00000555;
+    /** The view type of the footer; rows are type 0. */
+    private static final int FOOTER = 1;
 
     protected Context mContext;
     protected List<T> mData;
@@ -54,9 +55,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void remove(int position) {
         mData.remove(position);
-        int internalPosition = position + getHeaderLayoutCount();
-        notifyItemRemoved(internalPosition);
-        notifyItemRangeChanged(internalPosition, mData.size() - internalPosition);
+        notifyItemRemoved(position);
+        // The rows below move up; bind them again, as a row may show its own number.
+        notifyItemRangeChanged(position, mData.size() - position);
     }
 
     public int getHeaderLayoutCount() {
@@ -84,20 +85,20 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public int getItemViewType(int position) {
-        return position == mData.size() ? FOOTER_VIEW : 0;
+        return position == mData.size() ? FOOTER : 0;
     }
 
     @SuppressWarnings("unchecked")
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
-        View view = viewType == FOOTER_VIEW ? mFooterLayout
+        View view = viewType == FOOTER ? mFooterLayout
                 : LayoutInflater.from(mContext).inflate(mLayoutResId, parent, false);
         if (view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
         final K holder = (K) new BaseViewHolder(view);
-        if (viewType != FOOTER_VIEW) {
+        if (viewType != FOOTER) {
             holder.setAdapter(this);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -114,7 +115,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public void onBindViewHolder(K holder, int position) {
-        if (getItemViewType(position) != FOOTER_VIEW) {
+        if (getItemViewType(position) != FOOTER) {
             convert(holder, mData.get(position));
         }
     }

@@ -18,7 +18,7 @@ public class RequestBuilder {
     private final boolean post;
     private String url;
     private String content;
-    private MediaType mediaType = MediaType.parse("text/plain;charset=utf-8");
+    private MediaType mediaType;
     private final Map<String, String> params = new LinkedHashMap<>();
     private final Map<String, String> headers = new LinkedHashMap<>();
 
@@ -53,11 +53,7 @@ public class RequestBuilder {
         return this;
     }
 
-    /** @throws IllegalArgumentException for a missing or bad url, or a POST without content */
     public RequestCall build() {
-        if (url == null) {
-            throw new IllegalArgumentException("url can not be null.");
-        }
         HttpUrl.Builder httpUrl = HttpUrl.get(url).newBuilder();
         for (Map.Entry<String, String> param : params.entrySet()) {
             httpUrl.addQueryParameter(param.getKey(), param.getValue());
@@ -67,9 +63,6 @@ public class RequestBuilder {
             request.addHeader(header.getKey(), header.getValue());
         }
         if (post) {
-            if (content == null) {
-                throw new IllegalArgumentException("the content can not be null !");
-            }
             request.post(RequestBody.create(mediaType, content));
         }
         return new RequestCall(request.build());

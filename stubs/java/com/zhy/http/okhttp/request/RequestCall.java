@@ -57,7 +57,7 @@ public class RequestCall {
             public void onResponse(final Call call, Response response) {
                 try {
                     if (!response.isSuccessful()) {
-                        throw new IOException("request failed , reponse's code is : " + response.code());
+                        throw new IOException("HTTP " + response.code() + " from " + request.url());
                     }
                     final Object result = callback.parseNetworkResponse(response, id);
                     delivery.execute(new Runnable() {

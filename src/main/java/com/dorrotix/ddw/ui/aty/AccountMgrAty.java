@@ -89,7 +89,7 @@ public class AccountMgrAty extends BasePhiAty {
 		mViewPager.setCurrentItem(mCurTab);
 	}
 
-	@OnClick(R.id.back)
+	@OnClick
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.back:

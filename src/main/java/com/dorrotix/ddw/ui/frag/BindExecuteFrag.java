@@ -180,7 +180,7 @@ public class BindExecuteFrag extends BasePhiFrag {
                 }).show();
     }
 
-    @OnClick(R.id.btn_bind)
+    @OnClick
     void viewClick(View view) {
         // The text is trimmed, so spaces alone count as empty. The empty-input tip depends on the
         // bind type.

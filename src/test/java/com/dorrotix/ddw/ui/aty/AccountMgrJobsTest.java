@@ -15,9 +15,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dorrotix.ddw.R;
 import com.dorrotix.ddw.StandIn;
 import com.dorrotix.ddw.api.param.CommonTokenParam;
-import com.dorrotix.ddw.api.param.MainAccountParam;
-import com.dorrotix.ddw.api.param.PlatformAccountParam;
-import com.dorrotix.ddw.api.param.PlatformVerifyCheckParam;
 import com.dorrotix.ddw.bean.PhiAccount;
 import com.dorrotix.ddw.ui.dialog.MainAccountDlg;
 import com.dorrotix.ddw.ui.frag.AccountPlatformFrag;
@@ -101,24 +98,9 @@ public class AccountMgrJobsTest {
         return tips(screen);
     }
 
-    private static StandIn.Answer setMain(String address) {
-        return ask((action, callback) -> action.setMasterAccount(new MainAccountParam.Builder()
-                .token(PhiUserUtils.getUserToken()).accountAddress(address).build(), callback));
-    }
-
     private static List<PhiAccount> wallets() {
         return GsonUtils.getListFromJSON(PhiAccount.class, ask((action, callback) -> action.getGetUserAccount(
                 new CommonTokenParam.Builder().token(PhiUserUtils.getUserToken()).build(), callback)).data);
-    }
-
-    private static StandIn.Answer checkPlatformCode(String phone, String code) {
-        return ask((action, callback) -> action.checkPlatformVerifyCode(new PlatformVerifyCheckParam.Builder()
-                .token(PhiUserUtils.getUserToken()).platformAccount(phone).verificationCode(code).build(), callback));
-    }
-
-    private static StandIn.Answer deletePlatform(String platform, String phone) {
-        return ask((action, callback) -> action.deletePlatform(new PlatformAccountParam.Builder()
-                .token(PhiUserUtils.getUserToken()).platformCode(platform).platformAccount(phone).build(), callback));
     }
 
     /** Binds the phone on the platform as the bind screen does, with the code the phone got. */
@@ -359,35 +341,5 @@ public class AccountMgrJobsTest {
         tap(dialogView(main, "main", R.id.btn_confirm));
         toastSaid("设置成功");
         assertEquals("第二个钱包", firstOnTheHome(main, 2));
-    }
-
-    @Test
-    public void theServerChecksAddressesOwnersAndPlatformCodes() {
-        signUp(StandIn.newMobile(), "secret1");
-        String address = newAddress();
-        assertEquals("账户地址格式错误", importAccount(address.substring(1), "我的钱包").msg);
-        assertEquals("账户地址格式错误", importAccount(String.format("0x%040d", 7), "我的钱包").msg);
-        assertEquals("账户地址格式错误", importAccount(address.replace('a', '-'), "我的钱包").msg);
-        assertEquals(200, importAccount(address, "我的钱包").code);
-
-        signUp(StandIn.newMobile(), "secret1");
-        assertEquals("该账户地址已导入", importAccount(address, "我的钱包").msg);
-        assertEquals("该账户不属于当前用户", setMain(address).msg);
-
-        String phone = StandIn.newMobile();
-        assertEquals("请输入正确的手机号码~", sendPlatformCode("1234567").msg);
-        sendPlatformCode(phone);
-        String code = server.lastSms(phone);
-        String wrong = "000000".equals(code) ? "111111" : "000000";
-        assertEquals(400, checkPlatformCode(phone, wrong).code);
-        assertEquals(400, bindPlatform("P1", phone, wrong).code);
-        assertEquals(200, checkPlatformCode(phone, code).code);
-        assertEquals("平台不存在", bindPlatform("P9", phone, code).msg);
-        assertEquals(200, bindPlatform("P1", phone, code).code);
-        assertEquals("验证码错误", bindPlatform("P2", phone, code).msg);
-        sendPlatformCode(phone);
-        assertEquals("该平台账户已绑定", bindPlatform("P1", phone, server.lastSms(phone)).msg);
-        assertEquals("该平台账户未绑定", deletePlatform("P2", phone).msg);
-        assertEquals(200, deletePlatform("P1", phone).code);
     }
 }

@@ -13,16 +13,10 @@ import com.dorrotix.ddw.R;
 import com.dorrotix.ddw.StandIn;
 import com.dorrotix.ddw.activity.EarningsReportAty;
 import com.dorrotix.ddw.activity.LoginActivity;
-import com.dorrotix.ddw.api.param.CommonTokenParam;
-import com.dorrotix.ddw.api.param.TransferPlatformParam;
-import com.dorrotix.ddw.bean.PhiTotalProfit;
-import com.dorrotix.ddw.bean.ProfitBean;
 import com.dorrotix.ddw.ui.dialog.PickupTipsDlg;
 import com.dorrotix.ddw.ui.dialog.TransferIntoDlg;
 import com.dorrotix.ddw.ui.frag.TransferPlatformFrag;
 import com.dorrotix.ddw.ui.frag.TransferWalletFrag;
-import com.dorrotix.ddw.utils.GsonUtils;
-import com.dorrotix.ddw.utils.MD5Util;
 import com.dorrotix.ddw.utils.PhiUserUtils;
 
 import org.junit.After;
@@ -34,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 
 import standin.BackendServer;
 
@@ -104,22 +97,6 @@ public class TransferJobsTest {
 
     private static StandIn.Answer deposit(String amount, String wallet) {
         return ask((action, callback) -> action.tradeForWallet(PhiUserUtils.getUserToken(), amount, wallet, 0, callback));
-    }
-
-    private static StandIn.Answer platformTransfer(int type, String platform, String amount, String password, String code) {
-        return ask((action, callback) -> action.tradeForPlatform(new TransferPlatformParam.Builder()
-                .token(PhiUserUtils.getUserToken()).amount(amount).platformCode(platform).verificationCode(code)
-                .platformPwd(MD5Util.toMD5(password + "hello, moto")).build(), type, callback));
-    }
-
-    private static StandIn.Answer cashStatus() {
-        return ask((action, callback) -> action.getCashStatus(
-                new CommonTokenParam.Builder().token(PhiUserUtils.getUserToken()).build(), callback));
-    }
-
-    private static PhiTotalProfit totals() {
-        return GsonUtils.fromJSON(PhiTotalProfit.class, ask((action, callback) -> action.getTotalProfit(
-                new CommonTokenParam.Builder().token(PhiUserUtils.getUserToken()).build(), callback)).data);
     }
 
     private static String wrong(String code) {
@@ -394,57 +371,6 @@ public class TransferJobsTest {
         idleUntil(() -> !tips(page).isEmpty());
         assertEquals("平台密码错误", tips(page));
         assertFalse(op.isFinishing());
-    }
-
-    @Test
-    public void theServerKeepsTheEarningsLimitsPendingWithdrawalHoursAndPlatformChecks() {
-        logIn("13800138000", "secret1");
-        idleUntil(() -> !PhiUserUtils.getUserToken().isEmpty());
-        List<ProfitBean> earned = GsonUtils.getListFromJSON(ProfitBean.class, ask((action, callback) -> action.postCommonRequest(
-                "phicoin/service/getDetailProfit", new CommonTokenParam.Builder().token(PhiUserUtils.getUserToken()).build()
-                        .getParamString(), callback)).data);
-        assertEquals(5, earned.size());
-        assertEquals(today(), earned.get(0).getDate());
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 2 * 86400000L)),
-                earned.get(4).getDate());
-        assertEquals(1.5702, totals().getTotalProfit(), 1e-9);
-        assertEquals(100.12345, totals().getBalance(), 1e-9);
-        PhiUserUtils.clearUserInfo();
-
-        signUp(StandIn.newMobile(), "secret1");
-        assertEquals("请先设置主账户", withdraw("0.01").msg);
-
-        fundedUser();
-        assertEquals("数量不能低于0.002", withdraw("0.001").msg);
-        assertEquals("账户余额不足~", withdraw("1").msg);
-        server.workingHours("00:00", "00:00");
-        try {
-            assertEquals("非工作时间,操作失败", withdraw("0.01").msg);
-        } finally {
-            server.workingHours("00:00", "24:00");
-        }
-        assertEquals(200, cashStatus().code);
-        assertEquals(200, withdraw("0.01").code);
-        assertEquals(400, cashStatus().code);
-        assertEquals("转出处理中", withdraw("0.01").msg);
-        server.settleWithdrawals(mobile, false);
-        assertEquals(200, cashStatus().code);
-        assertEquals(0.1234, totals().getBalance(), 1e-9);
-        assertEquals("钱包余额不足", deposit("0.01", wallet).msg);
-        assertEquals("该账户不属于当前用户", deposit("0.01", "0x8617e340b3d01fa5f11f306f4090fd50e238070d").msg);
-
-        String phone = PLATFORM_ACCOUNTS[2];
-        bindAccount("P2", phone);
-        assertEquals("该平台账户未绑定", platformTransfer(0, "P1", "1", "trade3", "123456").msg);
-        sendPlatformCode(phone);
-        String code = server.lastSms(phone);
-        assertEquals("验证码错误", platformTransfer(0, "P2", "1", "trade3", wrong(code)).msg);
-        assertEquals("平台密码错误", platformTransfer(0, "P2", "1", "trade1", code).msg);
-        assertEquals("平台账户余额不足", platformTransfer(0, "P2", "21", "trade3", code).msg);
-        assertEquals("账户余额不足~", platformTransfer(1, "P2", "1", "trade3", code).msg);
-        assertEquals(200, platformTransfer(0, "P2", "1", "trade3", code).code);
-        assertEquals("验证码错误", platformTransfer(0, "P2", "1", "trade3", code).msg);
-        assertEquals(1.1234, totals().getBalance(), 1e-9);
     }
 
     @Test

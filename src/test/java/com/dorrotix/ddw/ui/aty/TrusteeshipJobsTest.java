@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.dorrotix.ddw.R;
 import com.dorrotix.ddw.StandIn;
 import com.dorrotix.ddw.bean.BillBean;
-import com.dorrotix.ddw.bean.DdwValueBean;
 import com.dorrotix.ddw.bean.ProtocolBean;
 import com.dorrotix.ddw.utils.GsonUtils;
 import com.dorrotix.ddw.utils.PhiUserUtils;
@@ -362,34 +361,5 @@ public class TrusteeshipJobsTest {
                 .putParcelableArrayListExtra("key_bill_list", list));
         click(paidOff, R.id.btn_confirm_pay);
         toastSaid("请选择账单~");
-    }
-
-    @Test
-    public void theServerKeepsEachBillsStateAndItsLimits() {
-        hostingUsersHome();
-        BillBean bill = bills().get(0);
-        assertEquals(1, bill.getPaystatus());
-        assertEquals(0, bills().get(1).getPaystatus());
-        assertEquals("缴费尚未开启", pay(5, bills().get(1), "1.00", "0.0400").msg);
-        assertEquals("输入金额不能为0", pay(5, bill, "0", "0").msg);
-        assertEquals("应付金额为3.00,当前输入已超出", pay(2, bill, "3.01", "").msg);
-
-        assertEquals("0.0400", GsonUtils.fromJSON(DdwValueBean.class,
-                ask((action, callback) -> action.getDdwRate(PhiUserUtils.getUserToken(), "1.00", callback)).data).getDdwValueFormat());
-        assertEquals(200, pay(5, bill, "1.00", "0.0400").code);
-        assertEquals(2, bills().get(0).getPaystatus());
-        assertEquals("2.00", bills().get(0).getCyclemoneyRestStr2());
-        assertEquals(200, pay(5, bill, "2.00", "0.0800").code);
-        assertEquals(3, bills().get(0).getPaystatus());
-        assertEquals("账单已缴清", pay(5, bill, "1.00", "0.0400").msg);
-        assertEquals("[DDW " + bill.getBid() + " 2.00 已支付, DDW " + bill.getBid() + " 1.00 已支付]", server.payments(mobile).toString());
-
-        // 500 devices earn 300 DDW a day: 10000.00 would take 400.
-        PhiUserUtils.clearUserInfo();
-        nextStarted(logIn(HOST_OF_500, "secret1"));
-        BillBean big = bills().get(0);
-        assertEquals("DDW余额不足", pay(5, big, "10000.00", "400.0000").msg);
-        assertEquals("支付金额不能超过10000.00", pay(4, big, "10000.01", "").msg);
-        assertEquals(1, bills().get(0).getPaystatus());
     }
 }

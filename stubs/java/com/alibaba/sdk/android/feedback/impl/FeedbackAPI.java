@@ -1,5 +1,5 @@
 /*
- * Plain stand-in for the Aliyun feedback SDK, a service that is not here: it records what the app
+ * Plain stand-in for the Aliyun feedback SDK, a service that is not here: it takes what the app
  * hands it and opens nothing.
  */
 package com.alibaba.sdk.android.feedback.impl;
@@ -8,26 +8,18 @@ import android.app.Application;
 
 import com.alibaba.sdk.android.feedback.util.FeedbackErrorCallback;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 public class FeedbackAPI {
-    public static final List<FeedbackErrorCallback> errorCallbacks = new ArrayList<>();
-    public static Callable leaveCallback;
-    public static String appKey;
     public static int openCount;
 
     public static void addErrorCallback(FeedbackErrorCallback callback) {
-        errorCallbacks.add(callback);
     }
 
     public static void addLeaveCallback(Callable callback) {
-        leaveCallback = callback;
     }
 
     public static void init(Application application, String appKey, String appSecret) {
-        FeedbackAPI.appKey = appKey;
     }
 
     /** The feedback page is the service's; here nothing opens, the request is only counted. */
