@@ -180,4 +180,11 @@ public class ForgetPwdActivity extends BaseActivity {
             }
         }));
     }
+
+    @Override
+    protected void onDestroy() {
+        // A countdown still running would keep ticking on this screen's button after it is gone.
+        timeCount.cancel();
+        super.onDestroy();
+    }
 }

@@ -283,4 +283,11 @@ public class RegisterActivity extends BaseActivity {
             tv_get_code.setEnabled(false);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        // A countdown still running would keep ticking on this screen's button after it is gone.
+        timeCount.cancel();
+        super.onDestroy();
+    }
 }

@@ -116,13 +116,13 @@ public class SplashActivity extends Activity implements View.OnTouchListener {
             if (isClickAdv) {
                 startMainActivtiy();
             } else if (!isSkipAdv) {
-                // The delay equals the time shown before the pause, capped at 4000 ms. For
-                // example, a pause 1500 ms after onCreate gives a 1500 ms delay, and a pause after
-                // 4000 ms or more moves on at once.
+                // The delay is what was left of the 4000 ms at the pause. For example, a pause
+                // 1500 ms after onCreate gives a 2500 ms delay, and a pause after 4000 ms or more
+                // moves on at once.
                 if (onPauseTime - onCreateTime <= 0) {
                     handler.sendEmptyMessageDelayed(0, 4000L);
                 } else if (onPauseTime - onCreateTime > 0 && onPauseTime - onCreateTime < 4000L) {
-                    handler.sendEmptyMessageDelayed(0, onPauseTime - onCreateTime);
+                    handler.sendEmptyMessageDelayed(0, 4000L - (onPauseTime - onCreateTime));
                 } else if (onPauseTime - onCreateTime >= 4000L) {
                     handler.sendEmptyMessageDelayed(0, 0);
                 }
@@ -202,7 +202,10 @@ public class SplashActivity extends Activity implements View.OnTouchListener {
                         startBg.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                openAdv(actionBean.getActionPath());
+                                // An ad may come with no action, and then a tap opens nothing.
+                                if (actionBean != null) {
+                                    openAdv(actionBean.getActionPath());
+                                }
                             }
                         });
                     } else {

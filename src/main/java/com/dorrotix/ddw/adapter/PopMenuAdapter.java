@@ -7,7 +7,7 @@ import com.dorrotix.ddw.R;
 public class PopMenuAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
     protected PopMenuAdapter() {
-        super(0);
+        super(R.layout.item_rv_pop_menu);
     }
 
     @Override

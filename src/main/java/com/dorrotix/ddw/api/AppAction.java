@@ -35,7 +35,7 @@ public class AppAction {
      */
     private Api api;
 
-    private static AppAction mInstance;
+    private static volatile AppAction mInstance;
 
     private AppAction() {
         api = new ApiImpl();

@@ -85,7 +85,7 @@ public class FileBean implements Parcelable {
 
     @Override
     public int describeContents() {
-        return 4;
+        return 0;
     }
 
     @Override

@@ -19,8 +19,8 @@ public class FormatUtil {
     }
 
     public static String getDdwStrForProfit(double val) {
-        // Same truncation with a literal leading "+", e.g. 0.12345 gives "+0.1234".
-        DecimalFormat df = new DecimalFormat("+#0.0000");
+        // Same truncation with a leading "+", e.g. 0.12345 gives "+0.1234" and -0.12345 "-0.1234".
+        DecimalFormat df = new DecimalFormat("+#0.0000;-#0.0000");
         df.setRoundingMode(RoundingMode.DOWN);
         return df.format(val);
     }

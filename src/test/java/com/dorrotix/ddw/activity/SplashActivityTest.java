@@ -62,5 +62,20 @@ public class SplashActivityTest {
         SplashActivity skipped = Robolectric.buildActivity(SplashActivity.class).setup().get();
         click(skipped, R.id.img_skip);
         assertEquals(LoginActivity.class.getName(), nextStarted(skipped).getComponent().getClassName());
+
+        // An ad with no link: a tap on it opens nothing, and the launch goes on.
+        PrefUtils.putLong(Constants.OPEN_ADV_STAMP, 0L);
+        server.linkAd(false);
+        try {
+            SplashActivity unlinked = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            View ad = unlinked.findViewById(R.id.start_bg);
+            idleUntil(ad::hasOnClickListeners);
+            ad.performClick();
+            assertNull(shadowOf(unlinked).getNextStartedActivity());
+            shadowOf(unlinked.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            assertEquals(LoginActivity.class.getName(), nextStarted(unlinked).getComponent().getClassName());
+        } finally {
+            server.linkAd(true);
+        }
     }
 }

@@ -103,7 +103,7 @@ public class AccountBindAty extends BasePhiAty {
 		});
 		// The visible-password variation turns off keyboard suggestions, so the address is not
 		// altered while typed.
-		petAddress.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+		petAddress.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
 		petAddress.setOnRightIconClickListener(new View.OnClickListener() {
 			@Override

@@ -610,7 +610,7 @@ public class MainAty extends BasePhiAty
             @Override
             public void onError(int code, String msg) {
                 if (isShowToast) {
-                    ToastUtil.showShortToast("当前已是最新版本");
+                    ToastUtil.showShortToast(msg);
                 }
             }
         }));
@@ -784,6 +784,9 @@ public class MainAty extends BasePhiAty
                 Log.e(TAG, "downloadFile  onError e----" + e.toString());
                 ToastUtils.showShortToast("下载出错");
                 requestCall = null;
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
             }
 
             @Override

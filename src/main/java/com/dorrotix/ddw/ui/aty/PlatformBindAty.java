@@ -362,4 +362,11 @@ public class PlatformBindAty extends BasePhiAty {
                     }
                 }));
     }
+
+    @Override
+    protected void onDestroy() {
+        // A countdown still running would keep ticking on this screen's button after it is gone.
+        mCountDownTimer.cancel();
+        super.onDestroy();
+    }
 }

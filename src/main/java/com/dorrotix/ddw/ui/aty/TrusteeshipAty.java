@@ -443,7 +443,11 @@ public class TrusteeshipAty extends BasePhiAty implements ChooseOrderDlg.OnEvent
                         Message msg = Message.obtain();
                         msg.what = 1;
                         msg.obj = result;
-                        mHandler.sendMessage(msg);
+                        // onDestroy may have dropped the handler while payV2 blocked.
+                        MyHandler handler = mHandler;
+                        if (handler != null) {
+                          handler.sendMessage(msg);
+                        }
                       }
                     };
 

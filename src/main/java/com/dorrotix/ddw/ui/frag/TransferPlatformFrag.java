@@ -340,6 +340,8 @@ public class TransferPlatformFrag extends BasePhiFrag {
                         mAccountList.addAll(ddwPlatformList);
                         if (mAccountList != null && !mAccountList.isEmpty()) {
                             mMainAccount = mAccountList.get(0);
+                        } else {
+                            mMainAccount = null;
                         }
                         showSuccess();
                         onAccountChanged();
@@ -451,5 +453,12 @@ public class TransferPlatformFrag extends BasePhiFrag {
         mErrorType = 0;
         tvTips.setText("");
         tvTips.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A countdown still running would keep ticking on this view's button after it is gone.
+        mCountDownTimer.cancel();
+        super.onDestroyView();
     }
 }

@@ -212,9 +212,9 @@ public class GuideBg extends View {
         }
         break;
       case MotionEvent.ACTION_UP:
-        // A click is reported when UP arrives within timeClick (500 ms) of the last press that
-        // began inside the button. The UP position is not checked.
-        if (SystemClock.elapsedRealtime() - nowClick <= timeClick) {
+        // A click is reported when UP arrives within timeClick (500 ms) of a press that began
+        // inside the button and is still held. The UP position is not checked.
+        if (isBtnPressed && SystemClock.elapsedRealtime() - nowClick <= timeClick) {
           if (mOnBtnClickListener != null) {
             mOnBtnClickListener.onClick();
           }

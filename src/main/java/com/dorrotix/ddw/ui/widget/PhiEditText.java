@@ -59,6 +59,7 @@ public class PhiEditText extends FrameLayout {
         String etHint = typedArray.getString(0);
         int rightIcon = typedArray.getResourceId(3, -1);
         isPwdType = typedArray.getBoolean(1, false);
+        typedArray.recycle();
         tvName.setText(leftName);
         // -1 means no icon was given, so the icon view is hidden.
         if (rightIcon == -1) {

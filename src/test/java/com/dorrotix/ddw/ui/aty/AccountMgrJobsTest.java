@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.view.View;
 import android.widget.TextView;
 
@@ -156,6 +157,8 @@ public class AccountMgrJobsTest {
         click(main, R.id.btn_create);
         AccountBindAty screen = open(AccountBindAty.class, nextStarted(main));
         assertEquals(screen.getString(R.string.bind_account), text(screen, R.id.tv_title));
+        int inputType = ((PhiEditText) screen.findViewById(R.id.pet_account_address)).getEditText().getInputType();
+        assertEquals(InputType.TYPE_CLASS_TEXT, inputType & InputType.TYPE_MASK_CLASS);
 
         String address = newAddress();
         tap(screen.findViewById(R.id.pet_account_address).findViewById(R.id.iv_op));

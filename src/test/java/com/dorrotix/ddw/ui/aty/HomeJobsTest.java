@@ -25,6 +25,7 @@ import com.dorrotix.ddw.ui.widget.GuideBg;
 import com.dorrotix.ddw.utils.DataPreference;
 import com.dorrotix.ddw.utils.PhiUserUtils;
 import com.dorrotix.ddw.utils.PrefUtils;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,8 +37,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 
+import okhttp3.OkHttpClient;
 import standin.BackendServer;
 
 import static com.dorrotix.ddw.StandIn.click;
@@ -156,6 +159,9 @@ public class HomeJobsTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.ly_guide).getVisibility());
 
         tapGuideButton(guide);
+        long now = SystemClock.uptimeMillis();
+        guide.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        guide.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         assertEquals(View.VISIBLE, main.findViewById(R.id.ly_guide).getVisibility());
         tapGuideButton(guide);
         assertEquals(View.GONE, main.findViewById(R.id.ly_guide).getVisibility());
@@ -206,7 +212,19 @@ public class HomeJobsTest {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("检测到有新版本，是否下载？", text(ask.getWindow().getDecorView(), R.id.dialog_title));
         assertEquals(View.VISIBLE, ask.findViewById(R.id.rl_cancel).getVisibility());
+        // The connection drops during the download: the downloading dialog goes, and a retry works.
+        OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();
+        OkHttpUtils.initClient(client.newBuilder().addInterceptor(chain -> {
+            throw new IOException("connection reset");
+        }).build());
         ask.findViewById(R.id.dialog_ok_tv).performClick();
+        toastSaid("下载出错");
+        AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse(failed.isShowing());
+        OkHttpUtils.initClient(client);
+        menu(main, 0);
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != failed);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_ok_tv).performClick();
 
         toastSaid("下载完成");
         File apk = new File(main.getExternalFilesDir(null), main.getString(R.string.app_name) + "-1.0.1.apk");

@@ -180,6 +180,8 @@ public class TransferJobsTest {
         assertEquals(sn, text(row, R.id.earn_account));
         assertEquals(today(), text(row, R.id.income_date));
         assertEquals("+0.1234", text(row, R.id.income_money));
+        click(report, R.id.back);
+        assertTrue(report.isFinishing());
     }
 
     @Test
