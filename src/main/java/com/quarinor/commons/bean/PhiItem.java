@@ -34,6 +34,11 @@ public class PhiItem implements Parcelable {
         
     }
     
+    @Override
+    public int hashCode() {
+        return val;
+    }
+    
     public String getName() {
         return name;
     }

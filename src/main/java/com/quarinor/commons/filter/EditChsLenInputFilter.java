@@ -35,9 +35,12 @@ public class EditChsLenInputFilter extends EditEmojiFilter {
         if (dest != null && source != null) {
             // 已经输入的长度
             int nowLen = 0;
-            // Only text before the cursor is weighed. Reaching mMax there rejects the input with a
-            // toast.
-            for (int i = 0; i < dstart; i++) {
+            // The text kept around the replaced range is weighed. Reaching mMax there rejects the
+            // input with a toast.
+            for (int i = 0; i < dest.length(); i++) {
+                if (i >= dstart && i < dend) {
+                    continue;
+                }
                 if (StringUtils.isChineseChar(dest.charAt(i))) {
                     nowLen = nowLen + 2;
                 } else {
@@ -48,7 +51,7 @@ public class EditChsLenInputFilter extends EditEmojiFilter {
                     return "";
                 }
             }
-            // For example, with mMax 10 and 8 units already before the cursor, "a中" reaches 9 and
+            // For example, with mMax 10 and 8 units already kept in the field, "a中" reaches 9 and
             // then 11, so only "a" is kept and a toast shows.
             for (int i = start; i < end; i++) {
                 if (StringUtils.isChineseChar(source.charAt(i))) {

@@ -30,14 +30,13 @@ public class MyVaryViewComponent {
         if (mVaryViewHelperController == null) {
             throw new IllegalArgumentException("You must return a right target view for loading");
         }
-        // Any failure while showing is swallowed, so the state still becomes 1 even if the loading
-        // view never appeared.
+        // Any failure while showing is swallowed, and the state stays as it was.
         try {
             mVaryViewHelperController.showLoading(resId);
+            // 1: loading
+            mState = 1;
         } catch (Exception e) {
         }
-        // 1: loading
-        mState = 1;
     }
 
     public void showEmpty(String msg, int iconId, View.OnClickListener onClickListener) {
@@ -54,7 +53,9 @@ public class MyVaryViewComponent {
         if (mVaryViewHelperController == null) {
             throw new IllegalArgumentException("You must return a right target view for loading");
         }
-        mVaryViewHelperController.showCustomMsgView(layoutId, msgViewId, msg, clickViewId, listener);
+        if (!mVaryViewHelperController.showCustomMsgView(layoutId, msgViewId, msg, clickViewId, listener)) {
+            return;
+        }
         // Custom empty views share code 3 with showEmpty, so the state alone can't tell them
         // apart.
         mState = 3;
@@ -65,9 +66,11 @@ public class MyVaryViewComponent {
         if (mVaryViewHelperController == null) {
             throw new IllegalArgumentException("You must return a right target view for loading");
         }
-        // The controller logs and swallows its own errors, so the state is set even when nothing
+        // The controller logs and swallows its own errors; the state is set only when the view
         // was shown.
-        mVaryViewHelperController.showCustomMsgView(layoutId, msgViewId, msg, clickViewId, listener);
+        if (!mVaryViewHelperController.showCustomMsgView(layoutId, msgViewId, msg, clickViewId, listener)) {
+            return;
+        }
         // 2: error
         mState = 2;
     }

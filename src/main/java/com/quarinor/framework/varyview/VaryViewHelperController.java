@@ -47,9 +47,9 @@ public class VaryViewHelperController {
         helper.showLayout(layout);
     }
 
-    public void showCustomMsgView(int layoutId, int msgViewId, String msg, int clickViewId, View.OnClickListener listener) {
-        // Any failure, such as a missing msgViewId or clickViewId, is printed and swallowed, and
-        // no layout is shown.
+    public boolean showCustomMsgView(int layoutId, int msgViewId, String msg, int clickViewId, View.OnClickListener listener) {
+        // Any failure, such as a missing msgViewId or clickViewId, is printed and swallowed, no
+        // layout is shown, and false is returned.
         try {
             View layout = helper.inflate(layoutId);
             TextView textView = layout.findViewById(msgViewId);
@@ -60,9 +60,11 @@ public class VaryViewHelperController {
                 layout.findViewById(clickViewId).setOnClickListener(listener);
             }
             helper.showLayout(layout);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return false;
     }
 
 

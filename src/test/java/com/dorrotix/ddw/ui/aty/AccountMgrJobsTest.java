@@ -240,13 +240,15 @@ public class AccountMgrJobsTest {
             assertEquals(c[2], tips(screen));
         }
 
+        // The name weighs 6 of 12, a Chinese character 2: typed before it, only "一二三" fits.
+        ((PhiEditText) screen.findViewById(R.id.pet_account_name)).getEditText().getText().insert(0, "一二三四");
         ((PhiEditText) screen.findViewById(R.id.pet_account_pwd)).getEditText().setText("secret1");
         click(screen, R.id.btn_create);
         toastSaid("创建成功");
         assertTrue(screen.isFinishing());
         List<PhiAccount> wallets = wallets();
         assertEquals(1, wallets.size());
-        assertEquals("新钱包", wallets.get(0).getName());
+        assertEquals("一二三新钱包", wallets.get(0).getName());
         assertTrue(wallets.get(0).getAddress().matches("0x[0-9a-f]{40}"));
     }
 
