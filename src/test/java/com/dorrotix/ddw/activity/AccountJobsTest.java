@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sign-up, sign-in, password reset and the service agreement, through the app's screens (J2-J5). */
+/** Sign-up, sign-in, password reset and the service agreement, through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private BackendServer server;

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** My devices: the list, binding by SN and code, unbinding, and the VIP code dialog (J11-J13, J28). */
+/** My devices: the list, binding by SN and code, unbinding, and the VIP code dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceJobsTest {
     /** The seed's user, a member with N1M0000001 and K300000001 bound; N1 devices are limited to two. */

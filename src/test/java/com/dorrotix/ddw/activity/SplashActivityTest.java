@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The launch: the guide on the first run, the server's ad on later ones (J1). */
+/** The launch: the guide on the first run, the server's ad on later ones. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

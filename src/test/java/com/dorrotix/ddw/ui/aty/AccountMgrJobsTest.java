@@ -61,7 +61,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Wallet and trading-platform accounts: import, list, main, create; bind, list, delete (J16-J20, J30). */
+/** Wallet and trading-platform accounts: import, list, main, create; bind, list, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountMgrJobsTest {
     private BackendServer server;

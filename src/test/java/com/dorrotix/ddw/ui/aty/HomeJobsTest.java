@@ -58,7 +58,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home screen and what it opens (J6-J10, J26). */
+/** The home screen and what it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     /** The seed's user: 100.12345 DDW, 2.5 frozen, joined 30 days ago, two wallets, the second one main. */

@@ -56,7 +56,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Earnings, transfer records, and transfers between the balance and a wallet or a platform (J14, J15, J21, J22, J30). */
+/** Earnings, transfer records, and transfers between the balance and a wallet or a platform. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferJobsTest {
     /** Accounts the seed's platforms hold, with their passwords: one test binds each. */

@@ -56,7 +56,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Hosting bills: the protocol, paying a bill by DDW, Alipay, WeChat or offline, the bill's detail (J23–J25, J27, J29). */
+/** Hosting bills: the protocol, paying a bill by DDW, Alipay, WeChat or offline, the bill's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class TrusteeshipJobsTest {
     /** The seed's account with 500 K3 devices hosted. */
