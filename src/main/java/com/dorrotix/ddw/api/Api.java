@@ -22,11 +22,10 @@ import com.dorrotix.ddw.api.param.UserInfoParam;
 /**
  * Network calls of the app. Every call reports through a JsonCallback, except getDdwBalance, which
  * takes a DdwCallback. Some calls take the token as a plain string (refreshToken,
- * isWorkingHoursRequest, getBills, getDdwRate, executePay). The others wrap it in a parameter
+ * getBills, getDdwRate, executePay). The others wrap it in a parameter
  * object. transferFromPlatform and transferToPlatform share TransferPlatformParam, so the
- * direction is set only by which method is called. Amounts such as ddwBalance and money are passed
- * as strings, so the caller formats them. In executePay the payment method is an int and the order
- * type is a string. postCommonRequest sends the given body string as is to the given url.
+ * direction is set only by which method is called. Amounts such as money and ddw are passed
+ * as strings, so the caller formats them. In executePay the payment method is an int. postCommonRequest sends the given body string as is to the given url.
  */
 public interface Api {
 
@@ -91,26 +90,26 @@ public interface Api {
      * 忘记密码之设置密码
      *
      * @param phone    手机号
-     * @param code     验证码
      * @param newPwd   新密码
+     * @param code     验证码
      * @param callback 回调
      */
-    void forgetPwd(String phone, String code, String newPwd, JsonCallback callback);
+    void forgetPwd(String phone, String newPwd, String code, JsonCallback callback);
 
     /**
-     * @param protocolId 列表id
-     * @param callback   回调接口
+     * @param token    token
+     * @param callback 回调接口
      */
-    void getProtocolToAgree(String protocolId, JsonCallback callback);
+    void getProtocolToAgree(String token, JsonCallback callback);
 
     /**
      * 同意列表某项协议
      *
-     * @param protocolId       列表id
      * @param token            等到的token
+     * @param protocolId       列表id
      * @param callback 回调接口
      */
-    void agreeProtocol(String protocolId, String token,
+    void agreeProtocol(String token, String protocolId,
                        JsonCallback callback);
 
     /**
@@ -119,7 +118,7 @@ public interface Api {
      * @param userInfoParam 获取用户信息所需参数的json
      * @param callback      请求回调
      */
-    void getGetUserInfo(UserInfoParam userInfoParam, JsonCallback callback);
+    void getUserInfo(UserInfoParam userInfoParam, JsonCallback callback);
 
     /**
      * 刷新token
@@ -138,12 +137,12 @@ public interface Api {
     void getCashStatus(CommonTokenParam param, JsonCallback callback);
 
     /**
-     * 获取手机号码，暂不用
+     * 获取用户的钱包账户
      *
      * @param param    获取参数
      * @param callback 获取到 过期
      */
-    void getGetUserAccount(CommonTokenParam param, JsonCallback callback);
+    void getUserAccount(CommonTokenParam param, JsonCallback callback);
 
     /**
      * 一级设备绑定
@@ -288,11 +287,11 @@ public interface Api {
     /**
      * 通过JSON body的键值对，获取POST请求
      *
-     * @param url      请求地址
+     * @param apiName  请求地址
      * @param body     包含参数的JSON
      * @param callback 回调
      */
-    void postCommonRequest(String url, String body, JsonCallback callback);
+    void postCommonRequest(String apiName, String body, JsonCallback callback);
 
     /**
      * 获取橙牌权限
@@ -312,10 +311,10 @@ public interface Api {
 
     /**
      * 查询是否在工作时间
-     * @param token token
+     * @param url 请求地址
      * @param callback 回调
      */
-    void isWorkingHoursRequest(String token, JsonCallback callback);
+    void isWorkingHoursRequest(String url, JsonCallback callback);
 
     /**
      * 获取流量包账单
@@ -327,10 +326,10 @@ public interface Api {
     /**
      * 获取云宝订单流量和购买比例
      * @param token token
-     * @param ddwBalance 云宝
+     * @param money 金额
      * @param callback 回调
      */
-    void getDdwRate(String token, String ddwBalance, JsonCallback callback);
+    void getDdwRate(String token, String money, JsonCallback callback);
 
     /**
      * 获取云宝Token余额
@@ -340,13 +339,13 @@ public interface Api {
 
     /**
      * 执行支付
-     * @param payType 支付方式
-     * @param orderId 流量订单号
-     * @param orderType 订单类型
-     * @param money 余额
+     * @param payWay 支付方式
      * @param token token
-     * @param typeName 类型名称
+     * @param billId 流量订单号
+     * @param cycleuuid 账单周期
+     * @param money 金额
+     * @param ddw 云宝
      * @param callback 回调
      */
-    void executePay(int payType, String orderId, String orderType, String money, String token, String typeName, JsonCallback callback);
+    void executePay(int payWay, String token, String billId, String cycleuuid, String money, String ddw, JsonCallback callback);
 }

@@ -201,7 +201,7 @@ public class ApiImpl implements Api {
     }
 
     @Override
-    public void getGetUserInfo(UserInfoParam param, JsonCallback callback) {
+    public void getUserInfo(UserInfoParam param, JsonCallback callback) {
         if (param == null)
             return;
         try {
@@ -212,7 +212,7 @@ public class ApiImpl implements Api {
     }
 
     @Override
-    public void getGetUserAccount(CommonTokenParam param, JsonCallback callback) {
+    public void getUserAccount(CommonTokenParam param, JsonCallback callback) {
         if (param == null)
             return;
         try {
@@ -267,25 +267,25 @@ public class ApiImpl implements Api {
     }
 
     @Override
-    public void postCommonRequest(String apiName, String param, JsonCallback callback) {
+    public void postCommonRequest(String apiName, String body, JsonCallback callback) {
         // Only the body is checked for null; apiName is passed through unchecked and used as the
         // path exactly as given.
-        if (param == null)
+        if (body == null)
             return;
         try {
-            HttpEngine.sendPostString(apiName, param, callback);
+            HttpEngine.sendPostString(apiName, body, callback);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void isWorkingHoursRequest(String apiName, JsonCallback callback) {
+    public void isWorkingHoursRequest(String url, JsonCallback callback) {
         try {
             // No guard at all: this sends a GET with null params through the other-server path. It
-            // does not take the phicoin/service prefix used elsewhere, so apiName must already
+            // does not take the phicoin/service prefix used elsewhere, so url must already
             // name the full target the engine expects.
-            HttpEngine.sendOtherServerGet(apiName, null, callback);
+            HttpEngine.sendOtherServerGet(url, null, callback);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }

@@ -212,7 +212,7 @@ public class AppAction {
      * @param param
      * @param callback
      */
-    public void AccountCreate(AccountCreateParam param, JsonCallback callback) {
+    public void accountCreate(AccountCreateParam param, JsonCallback callback) {
         if (NetworkUtils.isNetworkAvailable(QuarinorApp.context())) {
             api.accountCreate(param, callback);
         } else {
@@ -256,9 +256,9 @@ public class AppAction {
     /**
      * 获取用户信息
      */
-    public void getGetUserInfo(UserInfoParam param, JsonCallback callback) {
+    public void getUserInfo(UserInfoParam param, JsonCallback callback) {
         if (NetworkUtils.isNetworkAvailable(QuarinorApp.context())) {
-            api.getGetUserInfo(param, callback);
+            api.getUserInfo(param, callback);
         } else {
             onNetError(callback);
         }
@@ -295,9 +295,9 @@ public class AppAction {
      * @param param
      * @param callback
      */
-    public void getGetUserAccount(CommonTokenParam param, JsonCallback callback){
+    public void getUserAccount(CommonTokenParam param, JsonCallback callback){
         if (NetworkUtils.isNetworkAvailable(QuarinorApp.context())) {
-            api.getGetUserAccount(param, callback);
+            api.getUserAccount(param, callback);
         } else {
             onNetError(callback);
         }
@@ -358,11 +358,11 @@ public class AppAction {
 
     /**
      * Passthrough for endpoints without a dedicated method. apiName and the already-serialised
-     * param string go to Api unchanged, with no checking here.
+     * body go to Api unchanged, with no checking here.
      */
-    public void postCommonRequest(String apiName, String param, JsonCallback callback) {
+    public void postCommonRequest(String apiName, String body, JsonCallback callback) {
         if (NetworkUtils.isNetworkAvailable(QuarinorApp.context())) {
-            api.postCommonRequest(apiName, param, callback);
+            api.postCommonRequest(apiName, body, callback);
         } else {
             onNetError(callback);
         }
@@ -371,7 +371,7 @@ public class AppAction {
     /**
      * url is passed on as given; no base server address is added here.
      */
-    public void isWorkingHours(String url, JsonCallback callback){
+    public void isWorkingHoursRequest(String url, JsonCallback callback){
         if (NetworkUtils.isNetworkAvailable(QuarinorApp.context())) {
             api.isWorkingHoursRequest(url, callback);
         } else {

@@ -53,9 +53,9 @@ public class DdwCallback extends StringCallback {
     public void onResponse(String result, int id) {
         //日志
         if (showParams && !TextUtils.isEmpty(params)) {
-            Logger.t(TAG).i("[ " + apiName + " ] with params " + params + " ,\n result: " + result.toString());
+            Logger.t(TAG).i("[ " + apiName + " ] with params " + params + " ,\n result: " + result);
         } else {
-            Logger.t(TAG).i("[ " + apiName + " ] result: " + result.toString());
+            Logger.t(TAG).i("[ " + apiName + " ] result: " + result);
         }
 
         ResultDdwBean resultBean = GsonUtils.fromJSON(ResultDdwBean.class, result);

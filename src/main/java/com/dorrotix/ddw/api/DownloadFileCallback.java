@@ -51,7 +51,7 @@ public abstract class DownloadFileCallback extends FileCallBack {
         int len = 0;
         FileOutputStream fos = null;
 
-        long lastRefreshUitime = 0;
+        long lastReportTime = 0;
         long lastWriteBytes = 0;
         try {
             is = response.body().byteStream();
@@ -75,26 +75,25 @@ public abstract class DownloadFileCallback extends FileCallBack {
 
                 final long finalSumSize = sumSize;
                 final long curTime = System.currentTimeMillis();
-                // lastRefreshUitime starts at 0, so the first chunk always triggers a report.
+                // lastReportTime starts at 0, so the first chunk always triggers a report.
                 // diffTime is at least 1000 inside this block, so the division below never divides
                 // by zero.
-                if (curTime - lastRefreshUitime >= 1000) {
-                    final long diffTime = curTime - lastRefreshUitime;
+                if (curTime - lastReportTime >= 1000) {
+                    final long diffTime = curTime - lastReportTime;
 
                     // Speed is in bytes per millisecond: 512000 new bytes over 1000 ms gives 512.
                     final long speed = (finalSumSize - lastWriteBytes) / diffTime;
 
-                    final long finalSpeed = speed;
                     // Progress goes through the OkHttpUtils delivery executor rather than running
                     // on the download thread. The values are copied into finals for the Runnable.
                     OkHttpUtils.getInstance().getDelivery().execute(new Runnable() {
                         @Override
                         public void run() {
-                            downloadInProgress(finalSumSize, finalSpeed, id);
+                            downloadInProgress(finalSumSize, speed, id);
                         }
                     });
 
-                    lastRefreshUitime = System.currentTimeMillis();
+                    lastReportTime = System.currentTimeMillis();
                     lastWriteBytes = finalSumSize;
                 }
             }

@@ -59,9 +59,9 @@ public class JsonCallback extends StringCallback {
     public void onResponse(String result, int id) {
         //日志
         if (showParams && !TextUtils.isEmpty(params)) {
-            Logger.t(TAG).i("[ " + apiName + " ] with params " + params + " ,\n result: " + result.toString());
+            Logger.t(TAG).i("[ " + apiName + " ] with params " + params + " ,\n result: " + result);
         } else {
-            Logger.t(TAG).i("[ " + apiName + " ] result: " + result.toString());
+            Logger.t(TAG).i("[ " + apiName + " ] result: " + result);
         }
 
         // The envelope is read as ResultBean. On success both the "responseData" and

@@ -108,9 +108,9 @@ public class BillBean implements IChooseAble {
      * paid "5.0" gives 995.0. The result is negative if more was paid than the total.
      */
     public BigDecimal getCyclemoneyRest() {
-        BigDecimal data1 = new BigDecimal(DecimalUtil.getValidStr(cyclemoneytotal));
-        BigDecimal data2 = new BigDecimal(DecimalUtil.getValidStr(cyclemoneypayed));
-        return data1.subtract(data2);
+        BigDecimal total = new BigDecimal(DecimalUtil.getValidStr(cyclemoneytotal));
+        BigDecimal paid = new BigDecimal(DecimalUtil.getValidStr(cyclemoneypayed));
+        return total.subtract(paid);
     }
 
     public String getCyclemoneyRestStr2() {

@@ -41,7 +41,7 @@ public class AppActionTest {
 
     private Answer userInfo(String token) {
         Answer answer = new Answer();
-        action.getGetUserInfo(new UserInfoParam.Builder().token(token).id(PhiUserUtils.getUserId()).build(), new JsonCallback(answer));
+        action.getUserInfo(new UserInfoParam.Builder().token(token).id(PhiUserUtils.getUserId()).build(), new JsonCallback(answer));
         return answer;
     }
 

@@ -107,7 +107,7 @@ public class AccountCreateAty extends BasePhiAty {
 			// minimum of 6.
 			String pwd = petAccountPwd.getEditText().getText().toString().trim();
 			if (checkNamePwd(name, pwd)) {
-				AppAction.getInstance().AccountCreate(
+				AppAction.getInstance().accountCreate(
 						new AccountCreateParam.Builder()
 								.token(PhiUserUtils.getUserToken())
 								.accountName(name)

@@ -135,7 +135,7 @@ public class AccountWalletFrag extends BasePhiFrag implements OnRefreshListener 
      * view with a retry button. False (pull-to-refresh or resume) only toasts on failure.
      */
     private void executeRefresh(final boolean isFirst) {
-        AppAction.getInstance().getGetUserAccount(new CommonTokenParam.Builder()
+        AppAction.getInstance().getUserAccount(new CommonTokenParam.Builder()
                 .token(PhiUserUtils.getUserToken()).build(), newJsonCallBack(new OnDataGetCallback() {
             @Override
             public void onBefore(Request request, int id) {

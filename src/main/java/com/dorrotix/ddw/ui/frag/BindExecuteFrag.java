@@ -347,7 +347,7 @@ public class BindExecuteFrag extends BasePhiFrag {
                 .id(PhiUserUtils.getUserId())
                 .token(PhiUserUtils.getUserToken())
                 .build();
-        AppAction.getInstance().getGetUserInfo(param, newJsonCallBack(new OnDataGetCallback() {
+        AppAction.getInstance().getUserInfo(param, newJsonCallBack(new OnDataGetCallback() {
             @Override
             public void onBefore(Request request, int id) {
             }

@@ -172,7 +172,7 @@ public class TransferWalletFrag extends BasePhiFrag {
                 // called from its success path.
                 if (1 == transferType) {
                     //转出的时候,需要判断校验工作时间
-                    isWorkingHours(true);
+                    checkWorkingHours(true);
                 } else {
                     executeTrade();
                 }
@@ -273,28 +273,28 @@ public class TransferWalletFrag extends BasePhiFrag {
     }
 
     /**
-     * 查询是否是工作时间,executeTrade 为 true 时在工作时间内执行交易
+     * 查询是否是工作时间,tradeIfWorking 为 true 时在工作时间内执行交易
      */
-    private void isWorkingHours(boolean executeTrade) {
-        AppAction.getInstance().isWorkingHours(ServerConfiger.getIsHoliday(), newJsonCallBack(new OnDataGetCallback() {
+    private void checkWorkingHours(boolean tradeIfWorking) {
+        AppAction.getInstance().isWorkingHoursRequest(ServerConfiger.getIsHoliday(), newJsonCallBack(new OnDataGetCallback() {
             @Override
             public void onBefore(Request request, int id) {
                 // Passing false only refreshes the working-hours text in tvWorkHour. The loading
                 // dialog and the trade happen only when true is passed.
-                if (executeTrade) {
+                if (tradeIfWorking) {
                     showLoadDialog(null, null);
                 }
             }
 
             @Override
             public void onResponse(String response, String metadataBean, String msg) {
-                workingHours = GsonUtils.fromJSON(WorkingHoursResponse.class, response.toString());
+                workingHours = GsonUtils.fromJSON(WorkingHoursResponse.class, response);
                 if (workingHours.isWorking()) {
-                    if (executeTrade) {
+                    if (tradeIfWorking) {
                         executeTrade();
                     }
                 } else {
-                    if (executeTrade) {
+                    if (tradeIfWorking) {
                         hideLoadDialog();
                         ToastUtil.showShortToast("非工作时间,操作失败");
                     }
@@ -304,7 +304,7 @@ public class TransferWalletFrag extends BasePhiFrag {
 
             @Override
             public void onError(int code, String msg) {
-                if (executeTrade) {
+                if (tradeIfWorking) {
                     hideLoadDialog();
                 }
                 ToastUtil.showShortToast(msg);
@@ -350,9 +350,9 @@ public class TransferWalletFrag extends BasePhiFrag {
         // starting a trade.
         if (1 == transferType) {
             getCashStatus();
-            isWorkingHours(false);
+            checkWorkingHours(false);
         }
-        AppAction.getInstance().getGetUserAccount(new CommonTokenParam.Builder().token(PhiUserUtils.getUserToken()).build(),
+        AppAction.getInstance().getUserAccount(new CommonTokenParam.Builder().token(PhiUserUtils.getUserToken()).build(),
                 newJsonCallBack(new OnDataGetCallback() {
                     @Override
                     public void onBefore(Request request, int id) {

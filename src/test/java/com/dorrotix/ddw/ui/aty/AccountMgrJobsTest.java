@@ -100,7 +100,7 @@ public class AccountMgrJobsTest {
     }
 
     private static List<PhiAccount> wallets() {
-        return GsonUtils.getListFromJSON(PhiAccount.class, ask((action, callback) -> action.getGetUserAccount(
+        return GsonUtils.getListFromJSON(PhiAccount.class, ask((action, callback) -> action.getUserAccount(
                 new CommonTokenParam.Builder().token(PhiUserUtils.getUserToken()).build(), callback)).data);
     }
 
