@@ -65,7 +65,7 @@ public class QuarinorApp extends BaseApp {
     protected void onCreateProcess() {
         initLog();
         initDb();
-        initAliyumFeedback();
+        initAliyunFeedback();
 
         // init okhttp
         OkHttpUtils.initClient(OkhttpUtils.getHttpsClient());
@@ -98,9 +98,9 @@ public class QuarinorApp extends BaseApp {
     }
 
     /**
-     * init aliyum feesback service
+     * init aliyun feedback service
      */
-    private void initAliyumFeedback() {
+    private void initAliyunFeedback() {
         // SDK errors are only logged; nothing is shown to the user.
         FeedbackAPI.addErrorCallback(new FeedbackErrorCallback() {
             @Override
@@ -117,7 +117,7 @@ public class QuarinorApp extends BaseApp {
             }
         });
 
-        FeedbackAPI.init(this, Constants.ALIYUM_FEESBACK_APPKEY, Constants.ALIYUM_FEESBACK_APPSECRET);
+        FeedbackAPI.init(this, Constants.ALIYUN_FEEDBACK_APPKEY, Constants.ALIYUN_FEEDBACK_APPSECRET);
     }
 
     /**

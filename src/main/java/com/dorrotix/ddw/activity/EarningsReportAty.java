@@ -154,8 +154,8 @@ public class EarningsReportAty extends BasePhiAty implements OnLoadMoreListener,
                     }
 
                     @Override
-                    public void onResponseTotalProfit(String totalStr, String dataJsonStr, String msg) {
-                        super.onResponseTotalProfit(totalStr, dataJsonStr, msg);
+                    public void onResponseTotalProfit(String totalStr, String metadataBean, String msg) {
+                        super.onResponseTotalProfit(totalStr, metadataBean, msg);
                         // If the JSON does not parse, both profit and days fall back to
                         // placeholders.
                         phiTotalProfit = GsonUtils.fromJSON(PhiTotalProfit.class,totalStr);
@@ -170,12 +170,12 @@ public class EarningsReportAty extends BasePhiAty implements OnLoadMoreListener,
                     }
 
                     @Override
-                    public void onResponseDeviceList(String data, String tips, String msg) {
-                        super.onResponseDeviceList(data, tips, msg);
-                        // The counts are read from the second string argument, not the first.
-                        DevAndAccCount devAndAccCount = GsonUtils.fromJSON(DevAndAccCount.class,tips);
+                    public void onResponseDeviceList(String data, String metadataBean, String msg) {
+                        super.onResponseDeviceList(data, metadataBean, msg);
+                        // The counts are read from the metadata, not from the data.
+                        DevAndAccCount devAndAccCount = GsonUtils.fromJSON(DevAndAccCount.class,metadataBean);
                         if (devAndAccCount != null) {
-                            devAndAccCount.initDefault(tips);
+                            devAndAccCount.initDefault(metadataBean);
                             setDeviceCount(devAndAccCount.getTotalDevice(), devAndAccCount.isUseDefaultDevice());
                             setAccountCount(devAndAccCount.getTotalAccount(), devAndAccCount.isUseDefaultAccount());
                         } else {
@@ -185,8 +185,8 @@ public class EarningsReportAty extends BasePhiAty implements OnLoadMoreListener,
                     }
 
                     @Override
-                    public void onResponseProfitList(String data, String tips, String msg) {
-                        super.onResponseProfitList(data, tips, msg);
+                    public void onResponseProfitList(String data, String metadataBean, String msg) {
+                        super.onResponseProfitList(data, metadataBean, msg);
                         // The list is only stored here; it is shown in onSuccess, which also
                         // chooses between the success and empty views.
                         mProfitList = GsonUtils.getListFromJSON(ProfitBean.class,data);

@@ -120,8 +120,8 @@ public class ForgetPwdActivity extends BaseActivity {
         forgetPwd(username, password, code);
     }
 
-    private void setGetcodeEnabled(boolean isEable) {
-        if (isEable) {
+    private void setGetcodeEnabled(boolean isEnabled) {
+        if (isEnabled) {
             tv_get_code.setEnabled(true);
         } else {
             tv_get_code.setEnabled(false);

@@ -119,8 +119,8 @@ public class LoginActivity extends BaseActivity {
     /**
      * 用户登录请求 登录成功之后 去MainAty
      */
-    public void login(String moblie, String password) {
-        AppAction.getInstance().login(moblie, password,
+    public void login(String mobile, String password) {
+        AppAction.getInstance().login(mobile, password,
                 newJsonCallBack(new OnDataGetCallback() {
                     @Override
                     public void onBefore(Request request, int id) {

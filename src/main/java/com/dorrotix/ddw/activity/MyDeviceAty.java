@@ -97,7 +97,7 @@ public class MyDeviceAty extends BasePhiAty implements OnRefreshListener {
         setBalance(0.0, true);
     }
 
-    private void showDeviceListSetDlg() {
+    private void showDeviceUnbindDlg() {
         DeviceUnbindDlg dialog = new DeviceUnbindDlg();
         dialog.setDevices(mNoN1MDeviceList);
         dialog.show(getSupportFragmentManager(), "__choose_dlg__");
@@ -133,7 +133,7 @@ public class MyDeviceAty extends BasePhiAty implements OnRefreshListener {
                     ToastUtil.showShortToast("暂无可解绑设备");
                     return;
                 }
-                showDeviceListSetDlg();
+                showDeviceUnbindDlg();
                 break;
             case R.id.back:
                 finish();

@@ -203,8 +203,8 @@ public class RegisterActivity extends BaseActivity {
      * 用户登录请求
      * 登录成功之后 去MainAty
      */
-    public void login(String moblie, String password) {
-        AppAction.getInstance().login(moblie, password,
+    public void login(String mobile, String password) {
+        AppAction.getInstance().login(mobile, password,
                 newJsonCallBack(new OnDataGetCallback() {
                     // This is empty because register's onBefore has already shown the dialog and
                     // disabled the button.

@@ -61,7 +61,7 @@ public class SplashActivity extends Activity implements View.OnTouchListener {
      * Fills the list only when it is empty, so calling this again does not add the three guide
      * images twice.
      */
-    public void intImgsAndDots() {
+    public void initGuideImages() {
         if (imgs.size() == 0) {
             imgs.add(R.mipmap.splash_bg1);
             imgs.add(R.mipmap.splash_bg2);
@@ -82,7 +82,7 @@ public class SplashActivity extends Activity implements View.OnTouchListener {
         skip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startMainActivtiy();
+                startLoginActivity();
             }
         });
         if (isFirstRun) {
@@ -114,7 +114,7 @@ public class SplashActivity extends Activity implements View.OnTouchListener {
             // After the user opened the ad link, coming back here goes straight to the next
             // screen.
             if (isClickAdv) {
-                startMainActivtiy();
+                startLoginActivity();
             } else if (!isSkipAdv) {
                 // The delay is what was left of the 4000 ms at the pause. For example, a pause
                 // 1500 ms after onCreate gives a 2500 ms delay, and a pause after 4000 ms or more
@@ -148,7 +148,7 @@ public class SplashActivity extends Activity implements View.OnTouchListener {
     public void initView() {
         viewPager = (PhotoViewPager) findViewById(R.id.splash_viewpager);
         startBtn.setOnTouchListener(this);
-        intImgsAndDots();
+        initGuideImages();
         splashPageAdapter = new SplashPageAdapter(imgs);
         viewPager.setAdapter(splashPageAdapter);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -226,7 +226,7 @@ public class SplashActivity extends Activity implements View.OnTouchListener {
     /**
      * Opens LoginActivity and finishes this one so Back does not return to the splash.
      */
-    public void startMainActivtiy() {
+    public void startLoginActivity() {
         Intent intent = new Intent();
         intent.setClass(this, LoginActivity.class);
         startActivity(intent);
@@ -241,7 +241,7 @@ public class SplashActivity extends Activity implements View.OnTouchListener {
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 return true;
             } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                startMainActivtiy();
+                startLoginActivity();
                 return true;
             }
         }
@@ -252,7 +252,7 @@ public class SplashActivity extends Activity implements View.OnTouchListener {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            startMainActivtiy();
+            startLoginActivity();
         }
     };
 
@@ -306,7 +306,7 @@ public class SplashActivity extends Activity implements View.OnTouchListener {
             isClickAdv = true;
             Intent intent = new Intent();
             intent.setData(Uri.parse(actionPath));
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             startActivity(intent);
         }
     }

@@ -89,8 +89,8 @@ public class AccountFileAdapter extends BaseQuickAdapter<FileBean, BaseViewHolde
 
                 // Codes 0 to 8 from PhiFileUtil each pick an icon; any other value gets the
                 // default icon.
-                int mineType = PhiFileUtil.getFileIconByMime(item.getMime());
-                switch (mineType) {
+                int fileType = PhiFileUtil.getFileIconByMime(item.getMime());
+                switch (fileType) {
                     case 0:
                         helper.setImageResource(R.id.iv_icon, R.mipmap.filelist_icon_png);
                         break;

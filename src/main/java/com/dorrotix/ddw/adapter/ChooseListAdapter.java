@@ -42,7 +42,7 @@ public class ChooseListAdapter extends BaseQuickAdapter<IChooseAble, BaseViewHol
         if (item != null) {
             // Header rows are subtracted so this matches the data index held in mChooseIndex.
             int realPosition = helper.getLayoutPosition() - getHeaderLayoutCount();
-            helper.setText(R.id.tv_name, item.getDisPlayStr());
+            helper.setText(R.id.tv_name, item.getDisplayStr());
             helper.setVisible(R.id.iv_checked, realPosition == mChooseIndex);
         }
     }

@@ -16,9 +16,9 @@ public class MenuAdapter<T extends IChooseAble> extends BaseQuickAdapter<T, Base
 
     @Override
     protected void convert(BaseViewHolder helper, T item) {
-        // Row text comes from IChooseAble.getDisPlayStr(). The divider is handled the same way as
+        // Row text comes from IChooseAble.getDisplayStr(). The divider is handled the same way as
         // in HomeMenuAdapter.
-        helper.setText(R.id.tv_menu, item.getDisPlayStr());
+        helper.setText(R.id.tv_menu, item.getDisplayStr());
         int realPosition = helper.getLayoutPosition() - getHeaderLayoutCount();
         if (realPosition == getItemCount() - 1) {
             helper.setVisible(R.id.divider, false);

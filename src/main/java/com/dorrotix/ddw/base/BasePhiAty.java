@@ -56,7 +56,7 @@ public abstract class BasePhiAty extends AppCompatActivity {
         }
         setContentView(getLayoutId());
         mUnbinder = ButterKnife.bind(this);
-        if (useLightBarStatus() && Build.VERSION.SDK_INT >= 23) {
+        if (useLightBarStatus() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         if (isBindEventBusHere()) {

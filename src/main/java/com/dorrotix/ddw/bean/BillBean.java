@@ -147,7 +147,7 @@ public class BillBean implements IChooseAble {
     }
 
     @Override
-    public String getDisPlayStr() {
+    public String getDisplayStr() {
         return billname;
     }
 

@@ -61,7 +61,7 @@ public class PhiAccount implements IChooseAble {
     }
 
     @Override
-    public String getDisPlayStr() {
+    public String getDisplayStr() {
         return name;
     }
 

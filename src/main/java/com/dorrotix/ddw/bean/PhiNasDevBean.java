@@ -33,7 +33,7 @@ public class PhiNasDevBean implements IChooseAble {
      * The serial number is the label shown in choose lists.
      */
     @Override
-    public String getDisPlayStr() {
+    public String getDisplayStr() {
         return sn;
     }
 

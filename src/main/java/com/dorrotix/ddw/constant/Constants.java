@@ -3,9 +3,9 @@ package com.dorrotix.ddw.constant;
 public final class Constants {
 
 	//sharedPreference对应的key
-	public static String SHARED_PREFEREND_NAME = "com.dorrotix_ddw_config";
+	public static String SHARED_PREFERENCES_NAME = "com.dorrotix_ddw_config";
 	/**
-	 * Keys stored in the SHARED_PREFEREND_NAME preferences file. Renaming one loses values already
+	 * Keys stored in the SHARED_PREFERENCES_NAME preferences file. Renaming one loses values already
 	 * saved under it.
 	 */
 	public static String TOKEN_STAMP = "token_stamp";
@@ -13,6 +13,6 @@ public final class Constants {
 	public static String HOME_DATA_STAMP = "home_data_stamp";
 	public static String OPEN_ADV_STAMP = "open_adv_stamp";
 
-	public static String ALIYUM_FEESBACK_APPKEY = "YOUR_APP_KEY";
-	public static String ALIYUM_FEESBACK_APPSECRET = "YOUR_APP_SECRET";
+	public static String ALIYUN_FEEDBACK_APPKEY = "YOUR_APP_KEY";
+	public static String ALIYUN_FEEDBACK_APPSECRET = "YOUR_APP_SECRET";
 }

@@ -6,8 +6,7 @@ public class JsTokenResult {
     private JsTokenBean data;
 
     public static JsTokenResult create(String token,int statusCode,String statusMsg){
-        JsTokenResult result=new JsTokenResult(token,statusCode,statusMsg);
-        return  result;
+        return new JsTokenResult(token,statusCode,statusMsg);
     }
 
     public JsTokenResult(String token, int statusCode, String statusMsg) {

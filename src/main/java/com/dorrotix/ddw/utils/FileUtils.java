@@ -60,13 +60,13 @@ public class FileUtils {
      * Returns the extension with its dot, e.g. "a.tar.gz" gives ".gz". Returns "" when there is no
      * dot and null for null input.
      */
-    public static String getExtension(String uri) {
-        if (uri == null) {
+    public static String getExtension(String fileName) {
+        if (fileName == null) {
             return null;
         }
 
-        int dot = uri.lastIndexOf(".");
-        return dot >= 0 ? uri.substring(dot) : "";
+        int dot = fileName.lastIndexOf(".");
+        return dot >= 0 ? fileName.substring(dot) : "";
     }
 
     public static String getMimeType(File file) {
@@ -85,10 +85,10 @@ public class FileUtils {
     public static int wxCacheNumber = 0;
 
     /**
-     * Returns the path of the first volume whose removable flag equals is_removale. Returns null
+     * Returns the path of the first volume whose removable flag equals wantRemovable. Returns null
      * when none matches or any reflective step fails.
      */
-    public static String getStoragePath(Context mContext, boolean is_removale) {
+    public static String getStoragePath(Context mContext, boolean wantRemovable) {
 
         StorageManager mStorageManager = (StorageManager) mContext
                 .getSystemService(Context.STORAGE_SERVICE);
@@ -109,7 +109,7 @@ public class FileUtils {
                 String path = (String) getPath.invoke(storageVolumeElement);
                 boolean removable = (Boolean) isRemovable
                         .invoke(storageVolumeElement);
-                if (is_removale == removable) {
+                if (wantRemovable == removable) {
 
                     return path;
                 }
@@ -157,9 +157,8 @@ public class FileUtils {
     /**
      * Divides as double and keeps two decimals, e.g. (1536, 1024) gives "1.50".
      */
-    public static String formatDouble(long value, int formValue) {
-        double d2 = value * 1.0 / formValue;
-        return String.format(Locale.getDefault(), "%.2f", d2);
+    public static String formatDouble(long value, int divisor) {
+        return String.format(Locale.getDefault(), "%.2f", value * 1.0 / divisor);
     }
 
     public static String getContentType(File file) {

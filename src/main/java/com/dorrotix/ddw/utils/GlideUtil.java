@@ -8,10 +8,10 @@ import com.bumptech.glide.Glide;
 public class GlideUtil {
 
     /**
-     * errorImageView is a drawable resource id shown when loading path fails.
+     * errorResId is a drawable resource id shown when loading path fails.
      */
-    public static void loadImage(Context mContext, String path, ImageView mImageView,int errorImageView) {
+    public static void loadImage(Context mContext, String path, ImageView mImageView,int errorResId) {
 
-        Glide.with(mContext).load(path).error(errorImageView).into(mImageView);
+        Glide.with(mContext).load(path).error(errorResId).into(mImageView);
     }
 }

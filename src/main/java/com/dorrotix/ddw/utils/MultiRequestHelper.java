@@ -32,16 +32,16 @@ public class MultiRequestHelper implements LifecycleObserver {
     private boolean hasError = false;
     private int errCode = -1;
     private String errMsg = "请求失败";
-    private final Object handleForTAG = new Object();
+    private final Object tagLock = new Object();
     /**
      * Keyed by endpoint, so each endpoint is posted at most once per execute.
      */
-    private Map<String, String> requestList = new HashMap<>();
+    private Map<String, String> requestBodies = new HashMap<>();
     private boolean isDestroy = false;
 
     private MultiRequestHelper() {
         requestTags.clear();
-        requestList.clear();
+        requestBodies.clear();
         hasError = false;
         isDestroy = false;
     }
@@ -61,35 +61,35 @@ public class MultiRequestHelper implements LifecycleObserver {
 
     public MultiRequestHelper requestTotalProfit() {
         // The token is read when the request is queued, not when execute runs.
-        requestList.put("phicoin/service/getTotalprofit", new CommonTokenParam.Builder().
+        requestBodies.put("phicoin/service/getTotalprofit", new CommonTokenParam.Builder().
                 token(PhiUserUtils.getUserToken()).build().getParamString());
         requestTags.add("phicoin/service/getTotalprofit");
         return this;
     }
 
     public MultiRequestHelper requestAccountList() {
-        requestList.put("phicoin/service/getAccount", new CommonTokenParam.Builder().
+        requestBodies.put("phicoin/service/getAccount", new CommonTokenParam.Builder().
                 token(PhiUserUtils.getUserToken()).build().getParamString());
         requestTags.add("phicoin/service/getAccount");
         return this;
     }
 
     public MultiRequestHelper requestDeviceList() {
-        requestList.put("phicoin/service/getAllDevice", new DevListParam.Builder().
+        requestBodies.put("phicoin/service/getAllDevice", new DevListParam.Builder().
                 token(PhiUserUtils.getUserToken()).userName(PhiUserUtils.getUserName()).build().getParamString());
         requestTags.add("phicoin/service/getAllDevice");
         return this;
     }
 
     public MultiRequestHelper requestProfitList() {
-        requestList.put("phicoin/service/getDetailProfit", new CommonTokenParam.Builder().
+        requestBodies.put("phicoin/service/getDetailProfit", new CommonTokenParam.Builder().
                 token(PhiUserUtils.getUserToken()).build().getParamString());
         requestTags.add("phicoin/service/getDetailProfit");
         return this;
     }
 
     public MultiRequestHelper requestTransferList() {
-        requestList.put("phicoin/service/tradingplatform/orderEnquiry", new CommonTokenParam.Builder().
+        requestBodies.put("phicoin/service/tradingplatform/orderEnquiry", new CommonTokenParam.Builder().
                 token(PhiUserUtils.getUserToken()).build().getParamString());
         requestTags.add("phicoin/service/tradingplatform/orderEnquiry");
         return this;
@@ -100,10 +100,10 @@ public class MultiRequestHelper implements LifecycleObserver {
      */
     public void execute(MultiOnDataCallback callback) {
         mCallBack = callback;
-        if (mCallBack != null && requestList != null && !requestList.isEmpty()) {
+        if (mCallBack != null && requestBodies != null && !requestBodies.isEmpty()) {
             mCallBack.onBefore();
         }
-        for (Map.Entry<String, String> entry : requestList.entrySet()) {
+        for (Map.Entry<String, String> entry : requestBodies.entrySet()) {
             AppAction.getInstance().postCommonRequest(entry.getKey(), entry.getValue(),
                     new JsonCallback(new MultiOnDataGetCallback(entry.getKey()) {
 
@@ -112,7 +112,7 @@ public class MultiRequestHelper implements LifecycleObserver {
                             // Answers may arrive on different threads. The lock makes tag removal
                             // and the emptiness check one step, so only the caller that empties
                             // the list reports the overall result.
-                            synchronized (handleForTAG) {
+                            synchronized (tagLock) {
                                 if (requestTags.contains(getTag())) {
                                     requestTags.remove(getTag());
                                 }
@@ -161,7 +161,7 @@ public class MultiRequestHelper implements LifecycleObserver {
                             hasError = true;
                             errCode = code;
                             errMsg = msg;
-                            synchronized (handleForTAG) {
+                            synchronized (tagLock) {
                                 // When the list is already empty, the batch has been reported and
                                 // nothing more is sent.
                                 if (!requestTags.isEmpty()) {

@@ -66,42 +66,42 @@ public class PhiFileUtil {
      * @return
      */
     public static int getFileIconByMime(String mime){
-        int resId=9;
+        int fileType=9;
         // "unknow" from the suffix table also ends at 9, because no later branch matches it.
         if(TextUtils.isEmpty(mime) || mime.equals("unknowntype") ){
-            return resId;
+            return fileType;
         }
         // Order matters. Image and audio are tested before the office types, and video only after
         // them.
         if(isImgFile(mime)){
-            resId=0;
+            fileType=0;
         }
         else if(isAudioFile(mime)){
-            resId=1;
+            fileType=1;
         }
         else if(mime.equals("text/xml") || mime.equals("application/vnd.ms-excel") || mime.equals("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet")){
-            resId=2;
+            fileType=2;
         }
         else if(mime.equals("application/vnd.ms-powerpoint") || mime.equals("application/vnd.openxmlformats-officedocument.presentationml.presentation")){
-            resId=3;
+            fileType=3;
         }
         else if(mime.equals("application/pdf")){
-            resId=4;
+            fileType=4;
         }
         else if(mime.equals("application/msword") || mime.equals("application/vnd.openxmlformats-officedocument.wordprocessingml.document")){
-            resId=5;
+            fileType=5;
         }
         else if(isVideoFile(mime)){
-            resId=6;
+            fileType=6;
         }
         //处理压缩文件
         else if(mime.contains("application/rar") || mime.contains("application/zip")){
-            resId=7;
+            fileType=7;
         }
         else if(mime.contains("text/plain")){
-            resId=8;
+            fileType=8;
         }
-        return resId;
+        return fileType;
     }
 
     public static boolean isImgFile(String mime){

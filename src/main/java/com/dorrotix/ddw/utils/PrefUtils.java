@@ -7,12 +7,12 @@ import com.dorrotix.ddw.constant.Constants;
 import com.quarinor.commons.BaseApp;
 
 /**
- * The app's settings, in the preferences file Constants.SHARED_PREFEREND_NAME.
+ * The app's settings, in the preferences file Constants.SHARED_PREFERENCES_NAME.
  */
 public class PrefUtils {
 
     private static SharedPreferences prefs() {
-        return BaseApp.context().getSharedPreferences(Constants.SHARED_PREFEREND_NAME, Context.MODE_PRIVATE);
+        return BaseApp.context().getSharedPreferences(Constants.SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
     }
 
     public static void putString(String key, String value) {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.quarinor.commons.bean.PhiEvent;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -64,8 +65,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 		Log.i("Lee", "onPayFinish,  respType: " + resp.getType() + " , errCode = " + resp.errCode
                 + " ,errmsg :" + resp.errStr);
 		
-		// 5: WeChat pay response
-		if(resp.getType() == 5){
+		if(resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX){
 			// Posts true only for errCode 0 and false for any other code. Other response types
 			// leave the activity open.
 			postPhiEvent(120, resp.errCode == 0);
@@ -89,8 +89,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 
 	protected void postPhiEvent(int eventCode, Object data) {
 		// The raw PhiEvent type leaves the payload type unchecked.
-		PhiEvent<?> phiEvent = new PhiEvent(eventCode, data, getXClass());
-		postPhiEvent(phiEvent);
+		postPhiEvent(new PhiEvent(eventCode, data, getXClass()));
 	}
 	
 }

@@ -48,7 +48,7 @@ public class DeviceUnbindDlg extends ChooseDlg {
         titleStr = getString(R.string.device_unbind_title2);
         choose1Hint = getString(R.string.device_unbind_title);
         if (deviceList != null && !deviceList.isEmpty() && chooseIndex >= 0) {
-            choose1Str = deviceList.get(chooseIndex).getDisPlayStr();
+            choose1Str = deviceList.get(chooseIndex).getDisplayStr();
         }
     }
 
@@ -125,7 +125,7 @@ public class DeviceUnbindDlg extends ChooseDlg {
             int index = data.getIntExtra("key_choose_index", chooseIndex);
             if (index != chooseIndex && deviceList.size() > index) {
                 chooseIndex = index;
-                choose1Str = deviceList.get(chooseIndex).getDisPlayStr();
+                choose1Str = deviceList.get(chooseIndex).getDisplayStr();
                 tvChoose1.setText(choose1Str);
             }
         }

@@ -42,7 +42,7 @@ public class MainAccountDlg extends ChooseDlg {
         titleStr = getString(R.string.set_main_account);
         choose1Hint = "选择账户";
         if(accountList!=null&&!accountList.isEmpty()&&mainIndex>=0&&accountList.size()>mainIndex){
-            choose1Str = accountList.get(mainIndex).getDisPlayStr();
+            choose1Str = accountList.get(mainIndex).getDisplayStr();
         }
     }
 
@@ -112,7 +112,7 @@ public class MainAccountDlg extends ChooseDlg {
             int index =  data.getIntExtra("key_choose_index", mainIndex);
             if (index!=mainIndex&&accountList.size()>index) {
                 mainIndex=index;
-                choose1Str = accountList.get(mainIndex).getDisPlayStr();
+                choose1Str = accountList.get(mainIndex).getDisplayStr();
                 tvChoose1.setText(choose1Str);
             }
         }
