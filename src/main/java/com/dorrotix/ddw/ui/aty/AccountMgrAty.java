@@ -40,11 +40,11 @@ public class AccountMgrAty extends BasePhiAty {
 	protected void initViewsAndEvents(Bundle savedInstanceState) {
 
 		// A saved tab takes precedence over the "key_tab" extra. Both default to 0.
-		int mCurTab = 0;
+		int curTab = 0;
 		if (mSavedInstanceState != null) {
-			mCurTab = mSavedInstanceState.getInt("curTab", 0);
+			curTab = mSavedInstanceState.getInt("curTab", 0);
 		} else {
-			mCurTab = fromIntent.getIntExtra("key_tab", 0);
+			curTab = fromIntent.getIntExtra("key_tab", 0);
 		}
 
 		lyTop.setRatio(AspectRatio.makeAspectRatio(0.19733333587646484, true));
@@ -86,7 +86,7 @@ public class AccountMgrAty extends BasePhiAty {
 		}
 
 		// ViewPager clamps an out-of-range index to a valid page.
-		mViewPager.setCurrentItem(mCurTab);
+		mViewPager.setCurrentItem(curTab);
 	}
 
 	@OnClick

@@ -150,7 +150,7 @@ public class MainAty extends BasePhiAty
     private HomeMenuWindow menuPop;
     private RequestCall requestCall;
 
-    private boolean isFouceUpdateApp = false;
+    private boolean isForceUpdateApp = false;
     private boolean needRefresh = true;
 
     @Override
@@ -232,28 +232,28 @@ public class MainAty extends BasePhiAty
                 .OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                boolean isFirstShow = DataPreference.isShowGuide();
-                if (isFirstShow) {
+                boolean showGuide = DataPreference.isShowGuide();
+                if (showGuide) {
                     lyGuide.setClickable(true);
                     lyGuide.setVisibility(View.VISIBLE);
                     lyPlan.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     int[] location = new int[2];
                     lyPlan.getLocationOnScreen(location);
-                    float x = lyPlan.getHeight() / 2F;
-                    float y = lyPlan.getWidth() / 2F;
+                    float halfHeight = lyPlan.getHeight() / 2F;
+                    float halfWidth = lyPlan.getWidth() / 2F;
 
-                    bgGuide.init(x + dp2px(7), dp2px(3), (float) location[0] + y,
-                            (float) location[1] + x);
+                    bgGuide.init(halfHeight + dp2px(7), dp2px(3), location[0] + halfWidth,
+                            location[1] + halfHeight);
                     //  运动方案
                     bgGuide.setOnBtnClickListener(new GuideBg.OnBtnClickListener() {
                         @Override
                         public void onClick() {
                             int[] location = new int[2];
                             lyTransfer.getLocationOnScreen(location);
-                            float x = lyTransfer.getHeight() / 2F;
-                            float y = lyTransfer.getWidth() / 2F;
+                            float halfHeight = lyTransfer.getHeight() / 2F;
+                            float halfWidth = lyTransfer.getWidth() / 2F;
                             bgGuide.gotoNextStep();
-                            bgGuide.init(x + dp2px(7), dp2px(3), (float) location[0] + y, (float) location[1] + x);
+                            bgGuide.init(halfHeight + dp2px(7), dp2px(3), location[0] + halfWidth, location[1] + halfHeight);
                             bgGuide.setOnBtnClickListener(new GuideBg.OnBtnClickListener() {
                                 @Override
                                 public void onClick() {
@@ -504,14 +504,14 @@ public class MainAty extends BasePhiAty
         }
     }
 
-    private void setJoinedDay(int readTimes, boolean useDefault) {
+    private void setJoinedDay(int days, boolean useDefault) {
         String tips1 = getString(R.string.tips_joined_mine);
         if (useDefault) {
             String tips2 = FormatUtil.getDefaultStr();
             String tipsAll = tips1 + tips2 + "天";
             tvJoinedMine.setCompoundText(tipsAll);
         } else {
-            String tips2 = String.valueOf(readTimes);
+            String tips2 = String.valueOf(days);
             String tipsAll = tips1 + tips2 + "天";
             tvJoinedMine.setCompoundText(tipsAll);
             tvJoinedMine.setSpecialSize(tips1.length(), (tips1.length() + tips2.length()), 20);
@@ -522,11 +522,11 @@ public class MainAty extends BasePhiAty
         long newCurrentTime = System.currentTimeMillis();//当前时间
         long saveTokenTime = PrefUtils.getLong(Constants.TOKEN_STAMP, 0L);//保存的时间
         if ((newCurrentTime - saveTokenTime) > 86400000L) {//距离上次刷新token超过24小时,刷新Token
-            getRefreshToken();
+            refreshToken();
         }
     }
 
-    private void getRefreshToken() {
+    private void refreshToken() {
         AppAction.getInstance().refreshToken(PhiUserUtils.getUserRefreshToken(), newJsonCallBack(new OnDataGetCallback() {
             @Override
             public void onBefore(Request request, int id) {
@@ -565,7 +565,7 @@ public class MainAty extends BasePhiAty
     protected void onXEventRecv(PhiEvent<?> event) {
         switch (event.getEventCode()) {
             case 300:
-                getRefreshToken();
+                refreshToken();
                 break;
             default:
                 break;
@@ -596,13 +596,13 @@ public class MainAty extends BasePhiAty
             @Override
             public void onResponse(String data, String metadata, String msg) {
                 if (!TextUtils.isEmpty(data)) {
-                    AppVersionBean chatBean = GsonUtils.fromJSON(AppVersionBean.class, data);
-                    if (chatBean == null || chatBean.getSerial() <= 384) {
+                    AppVersionBean versionBean = GsonUtils.fromJSON(AppVersionBean.class, data);
+                    if (versionBean == null || versionBean.getSerial() <= 384) {
                         if (isShowToast) {
                             ToastUtil.showShortToast("当前已是最新版本");
                         }
                     } else {
-                        MainAty.this.showUpdateAppDialog(chatBean);
+                        MainAty.this.showUpdateAppDialog(versionBean);
                     }
                 }
             }
@@ -721,18 +721,18 @@ public class MainAty extends BasePhiAty
         AlertDialog.Builder builder = new AlertDialog.Builder(MainAty.this);
         final AlertDialog dialog = builder.setView(view).show();
         dialog.setCancelable(false);
-        RelativeLayout rl_cancel = (RelativeLayout) view.findViewById(R.id.rl_cancel);
+        RelativeLayout rlCancel = (RelativeLayout) view.findViewById(R.id.rl_cancel);
         try {
             if (!TextUtils.isEmpty(bean.getMinserial()) &&
                     384 > Integer.valueOf(bean.getMinserial())) {
-                rl_cancel.setVisibility(View.VISIBLE);
+                rlCancel.setVisibility(View.VISIBLE);
             } else {
-                rl_cancel.setVisibility(View.GONE);
-                isFouceUpdateApp = true;
+                rlCancel.setVisibility(View.GONE);
+                isForceUpdateApp = true;
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
-            rl_cancel.setVisibility(View.GONE);
+            rlCancel.setVisibility(View.GONE);
         }
         TextView titleTv = (TextView) view.findViewById(R.id.dialog_title);
         titleTv.setText("检测到有新版本，是否下载？");
@@ -759,14 +759,14 @@ public class MainAty extends BasePhiAty
         AlertDialog.Builder builder = new AlertDialog.Builder(MainAty.this);
         final AlertDialog dialog = builder.setView(view).show();
         dialog.setCancelable(false);
-        final TextView size = (TextView) view.findViewById(R.id.tv_size);
+        final TextView tvSize = (TextView) view.findViewById(R.id.tv_size);
         final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.download_progress);
 
-        downloadNewApp(bean, progressBar, dialog, size);
+        downloadNewApp(bean, progressBar, dialog, tvSize);
     }
 
     private void downloadNewApp(final AppVersionBean bean, final ProgressBar progressBar,
-                                final AlertDialog dialog, final TextView size) {
+                                final AlertDialog dialog, final TextView tvSize) {
         String downloadDir = FileUtil.getAppPath(QuarinorApp.context());
         File dir = new File(downloadDir);
         if (!dir.exists()) {
@@ -797,15 +797,14 @@ public class MainAty extends BasePhiAty
                     dialog.dismiss();
                 }
                 ToastUtils.showShortToast("下载完成");
-                if (android.os.Build.VERSION.SDK_INT >= 26) {
-                    boolean b = getPackageManager().canRequestPackageInstalls();
-                    if (b) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    if (getPackageManager().canRequestPackageInstalls()) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//添加这一句表示对目标应用临时授权该Uri所代表的文件
                         intent.setDataAndType(FileProvider.getUriForFile(MainAty.this, "com.quarinor.ddr.fileprovider", file), "application/vnd.android.package-archive");
                         startActivity(intent);
-                        if (isFouceUpdateApp) {
+                        if (isForceUpdateApp) {
                             android.os.Process.killProcess(android.os.Process.myPid());
                         }
                     } else {
@@ -816,7 +815,7 @@ public class MainAty extends BasePhiAty
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setDataAndType(FileProvider.getUriForFile(MainAty.this, "com.quarinor.ddr.fileprovider", file), "application/vnd.android.package-archive");
                     } else {
@@ -832,7 +831,7 @@ public class MainAty extends BasePhiAty
             public void downloadInProgress(long offset, long currentSpeed, int id) {
                 super.downloadInProgress(offset, currentSpeed, id);
                 float percent = offset * 1.0f / bean.getFilesize();
-                size.setText(FileUtils.formatSize(offset) + "/" + FileUtils.formatSize(bean.getFilesize()));
+                tvSize.setText(FileUtils.formatSize(offset) + "/" + FileUtils.formatSize(bean.getFilesize()));
                 progressBar.setProgress((int) (percent * 100));
             }
         });
@@ -848,23 +847,22 @@ public class MainAty extends BasePhiAty
                 }
                 break;
             case GET_UNKNOWN_APP_SOURCES:
-                checkIsAndroidO();
+                installDownloadedApk();
                 break;
             default:
                 break;
         }
     }
 
-    private void checkIsAndroidO() {
-        if (Build.VERSION.SDK_INT >= 26) {
-            boolean b = getPackageManager().canRequestPackageInstalls();
-            if (b) {
+    private void installDownloadedApk() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (getPackageManager().canRequestPackageInstalls()) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//添加这一句表示对目标应用临时授权该Uri所代表的文件
                 intent.setDataAndType(FileProvider.getUriForFile(MainAty.this, "com.quarinor.ddr.fileprovider", downloadFile), "application/vnd.android.package-archive");
                 startActivity(intent);
-                if (isFouceUpdateApp) {
+                if (isForceUpdateApp) {
                     android.os.Process.killProcess(android.os.Process.myPid());
                 }
             } else {
@@ -881,7 +879,7 @@ public class MainAty extends BasePhiAty
         dialog.setCancelable(false);
         RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.rl_cancel);
         TextView titleTv = (TextView) view.findViewById(R.id.dialog_title);
-        if (isFouceUpdateApp) {
+        if (isForceUpdateApp) {
             titleTv.setText("请允许安装未知来源应用权限， 否则退出");
         } else {
             titleTv.setText("请允许安装未知来源应用权限");
@@ -893,7 +891,7 @@ public class MainAty extends BasePhiAty
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                if (isFouceUpdateApp) {
+                if (isForceUpdateApp) {
                     finish();
                 }
             }

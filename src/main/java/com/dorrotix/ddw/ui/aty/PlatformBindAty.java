@@ -67,7 +67,7 @@ public class PlatformBindAty extends BasePhiAty {
 
     private List<PlatformBean> mPlatformList=new ArrayList<>();
     private PlatformBean curPlatform;
-    private boolean isPlatformListGetOk=false;
+    private boolean isPlatformListLoaded=false;
     /**
      * Which input the shown error belongs to: 0 none, 1 phone, 2 code, 3 platform, 5 a rejected
      * bind. Editing the matching input clears it, and type 5 is cleared by any of them.
@@ -211,7 +211,7 @@ public class PlatformBindAty extends BasePhiAty {
      * Opens the chooser with the current platform preselected. A choice replaces curPlatform and
      * clears a platform error or bind rejection.
      */
-    private void onPlatformGetOk(){
+    private void showPlatformChooser(){
         ChooseDataDialog dialog=new ChooseDataDialog<>();
         dialog.setDatas(mPlatformList)
                 .setCurData(curPlatform)
@@ -234,30 +234,30 @@ public class PlatformBindAty extends BasePhiAty {
     private void getPlatforms(){
         // The list is fetched at most once per screen, and later taps reuse it. On error the flag
         // stays false, so the next tap retries.
-        if(!isPlatformListGetOk) {
+        if(!isPlatformListLoaded) {
              AppAction.getInstance().getPlatforms(new CommonTokenParam.Builder()
                              .token(PhiUserUtils.getUserToken()).build(),
                      newJsonCallBack(new OnDataGetCallback() {
                          @Override
-                         public void onBefore(Request request, int tag) {
+                         public void onBefore(Request request, int id) {
 
                          }
 
                          @Override
-                         public void onResponse(String data, String msg, String path) {
-                             isPlatformListGetOk = true;
+                         public void onResponse(String data, String metadataBean, String msg) {
+                             isPlatformListLoaded = true;
                              mPlatformList = GsonUtils.getListFromJSON(PlatformBean.class, data);
 
-                             onPlatformGetOk();
+                             showPlatformChooser();
                          }
 
                          @Override
-                         public void onError(int error, String msg) {
+                         public void onError(int code, String msg) {
                              ToastUtils.showShortToast(msg);
                          }
                      }));
         }else {
-            onPlatformGetOk();
+            showPlatformChooser();
         }
 
     }
@@ -268,7 +268,7 @@ public class PlatformBindAty extends BasePhiAty {
                        .build(),
                newJsonCallBack(new OnDataGetCallback() {
                    @Override
-                   public void onBefore(Request request, int tag) {
+                   public void onBefore(Request request, int id) {
 
                    }
 
@@ -278,7 +278,7 @@ public class PlatformBindAty extends BasePhiAty {
                    }
 
                    @Override
-                   public void onError(int error, String msg) {
+                   public void onError(int code, String msg) {
                        ToastUtils.showShortToast(msg);
                    }
                }));
@@ -295,24 +295,24 @@ public class PlatformBindAty extends BasePhiAty {
                         .build(),
                 newJsonCallBack(new OnDataGetCallback() {
                     @Override
-                    public void onBefore(Request request, int tag) {
+                    public void onBefore(Request request, int id) {
                         // On success the loading dialog is left up. executeBind shows it again and
                         // hides it when the bind finishes.
                         showLoadDialog(null,null);
                     }
 
                     @Override
-                    public void onResponse(String data, String msg, String path) {
+                    public void onResponse(String data, String metadataBean, String msg) {
                         // The bind is sent only after the server accepts the code.
                         executeBind();
                     }
 
                     @Override
-                    public void onError(int error, String msg) {
+                    public void onError(int code, String msg) {
                         hideLoadDialog();
                         // 400 is treated as a rejected code and shown inline as type 2, so editing
                         // the code clears it. Other failures only toast.
-                        if(error==400){
+                        if(code==400){
                             setError(msg,2);
                         }else {
                             ToastUtils.showShortToast(msg);
@@ -333,12 +333,12 @@ public class PlatformBindAty extends BasePhiAty {
                 .build(),
                 newJsonCallBack(new OnDataGetCallback() {
                     @Override
-                    public void onBefore(Request request, int tag) {
+                    public void onBefore(Request request, int id) {
                         showLoadDialog(null,null);
                     }
 
                     @Override
-                    public void onResponse(String data, String msg, String path) {
+                    public void onResponse(String data, String metadataBean, String msg) {
                         // Skips all UI work once the activity is finishing.
                         if(!isFinishing()) {
                             hideLoadDialog();
@@ -348,12 +348,12 @@ public class PlatformBindAty extends BasePhiAty {
                     }
 
                     @Override
-                    public void onError(int error, String msg) {
+                    public void onError(int code, String msg) {
                         if(!isFinishing()) {
                             hideLoadDialog();
                             // A 400 from bind is shown as type 5, so changing the phone, the code
                             // or the platform clears it.
-                            if (error == 400) {
+                            if (code == 400) {
                                 setError(msg, 5);
                             } else {
                                 ToastUtils.showShortToast(msg);

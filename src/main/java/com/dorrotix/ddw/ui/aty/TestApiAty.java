@@ -80,15 +80,14 @@ public class TestApiAty extends BasePhiAty implements BaseQuickAdapter.OnItemCli
     @Override
     protected void initViewsAndEvents(Bundle savedInstanceState) {
         initToolBar();
-        StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         // Lets the manager move items between the two columns to close gaps when item heights
         // differ.
-        mLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
 
-        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setLayoutManager(layoutManager);
 
-        DefaultItemAnimator animator = new DefaultItemAnimator();
-        recyclerView.setItemAnimator(animator);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // mApis must be filled before the adapter is created from it.
         initApis();
@@ -136,12 +135,12 @@ public class TestApiAty extends BasePhiAty implements BaseQuickAdapter.OnItemCli
                         PhiUserUtils.getUserToken(),
                         newJsonCallBack(new OnDataGetCallback() {
                             @Override
-                            public void onBefore(Request tag, int id) {
+                            public void onBefore(Request request, int id) {
 
                             }
 
                             @Override
-                            public void onResponse(String data, String msg, String path) {
+                            public void onResponse(String data, String metadataBean, String msg) {
                                 // Stored so the agreeProtocol entry can send its id.
                                 protocol = GsonUtils.fromJSON(ProtocolBean.class, data);
 
@@ -150,7 +149,7 @@ public class TestApiAty extends BasePhiAty implements BaseQuickAdapter.OnItemCli
                             }
 
                             @Override
-                            public void onError(int error, String msg) {
+                            public void onError(int code, String msg) {
 
                             }
                         }));
@@ -166,17 +165,17 @@ public class TestApiAty extends BasePhiAty implements BaseQuickAdapter.OnItemCli
                             PhiUserUtils.getUserToken(), protocol.getPtid(),
                             newJsonCallBack(new OnDataGetCallback() {
                                 @Override
-                                public void onBefore(Request tag, int id) {
+                                public void onBefore(Request request, int id) {
 
                                 }
 
                                 @Override
-                                public void onResponse(String data, String msg, String path) {
+                                public void onResponse(String data, String metadataBean, String msg) {
 
                                 }
 
                                 @Override
-                                public void onError(int error, String msg) {
+                                public void onError(int code, String msg) {
 
                                 }
                             }));

@@ -93,7 +93,7 @@ public class TransferAty extends BasePhiAty implements OnRefreshListener {
     }
 
     @Override
-    protected void initViewsAndEvents(Bundle mSavedInstanceState) {
+    protected void initViewsAndEvents(Bundle savedInstanceState) {
         // Proportions for the top and operate panels, set here before the panels are laid out.
         lyTop.setRatio(AspectRatio.makeAspectRatio(0.72533333f, true));
         lyOperate.setRatio(AspectRatio.makeAspectRatio(0.16533333f, true));

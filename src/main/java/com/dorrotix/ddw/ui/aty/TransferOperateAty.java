@@ -84,10 +84,10 @@ public class TransferOperateAty extends BasePhiAty {
 
     @Override
     protected void initViewsAndEvents(Bundle savedInstanceState) {
-        int mCurTab = 0;
+        int curTab = 0;
         // Restores the tab shown before recreation; otherwise starts on the first tab.
         if (mSavedInstanceState != null) {
-            mCurTab = mSavedInstanceState.getInt("curTab", 0);
+            curTab = mSavedInstanceState.getInt("curTab", 0);
         }
 
         lyTop.setRatio(AspectRatio.makeAspectRatio(210f / 450f, true));
@@ -148,7 +148,7 @@ public class TransferOperateAty extends BasePhiAty {
             tab.setCustomView(contentView);
         }
         // Runs after the tabs are set up, so the selected tab follows the restored page.
-        mViewPager.setCurrentItem(mCurTab);
+        mViewPager.setCurrentItem(curTab);
     }
 
     @OnClick({R.id.back})

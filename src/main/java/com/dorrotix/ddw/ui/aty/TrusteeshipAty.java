@@ -87,7 +87,7 @@ public class TrusteeshipAty extends BasePhiAty implements ChooseOrderDlg.OnEvent
   Button btnConfirmPay;
 
   private List<BillBean> mBillList = new ArrayList<>();
-  private IWXAPI api;
+  private IWXAPI wxApi;
   private PhiItem mPayWay;
   private BillBean mBill;
   private long mCurTime;
@@ -113,8 +113,7 @@ public class TrusteeshipAty extends BasePhiAty implements ChooseOrderDlg.OnEvent
           // msg.obj is the map returned by PayTask.payV2 in the Alipay branch of executePay, sent
           // with what = 1.
           PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-          boolean ret = payResult.isSuccess();
-          postPhiEvent(120, ret);
+          postPhiEvent(120, payResult.isSuccess());
         }
         default:
           break;
@@ -167,8 +166,8 @@ public class TrusteeshipAty extends BasePhiAty implements ChooseOrderDlg.OnEvent
     mHandler = new MyHandler(this);
     // The same app id is used to create and register the API; the WeChat branch of executePay
     // sends its request through this instance.
-    api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
-    api.registerApp("YOUR_WX_APP_ID");
+    wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
+    wxApi.registerApp("YOUR_WX_APP_ID");
 
     final String desc = getString(R.string.trusteeship_rule_desc);
     tvRuleDesc.setCompoundText(desc);
@@ -424,7 +423,7 @@ public class TrusteeshipAty extends BasePhiAty implements ChooseOrderDlg.OnEvent
                     request.nonceStr = payOrderBean.getWxPayResponse().getNoncestr();
                     request.timeStamp = payOrderBean.getWxPayResponse().getTimestamp();
                     request.sign = payOrderBean.getWxPayResponse().getSign();
-                    api.sendReq(request);
+                    wxApi.sendReq(request);
                   }
                   break;
                   // Alipay
