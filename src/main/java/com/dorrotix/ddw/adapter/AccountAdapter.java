@@ -75,8 +75,7 @@ public class AccountAdapter extends BaseQuickAdapter<PhiAccount, BaseViewHolder>
                 public void onClick(View view) {
                     // Copies the account address, not its name, to the clipboard.
                     ClipboardManager cm = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-                    ClipData mClipData = ClipData.newPlainText("Label", item.getAddress());
-                    cm.setPrimaryClip(mClipData);
+                    cm.setPrimaryClip(ClipData.newPlainText("Label", item.getAddress()));
                     ToastUtil.showShortToast("已复制");
                 }
             });

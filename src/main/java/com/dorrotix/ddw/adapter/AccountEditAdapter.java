@@ -77,8 +77,8 @@ public class AccountEditAdapter extends BaseQuickAdapter<PhiAccount, BaseViewHol
                 helper.setTextColor(R.id.tv_number, ContextCompat.getColor(mContext, R.color.colorPrimary));
             }
             // Here the ratio is set on the outer ly_all container rather than on ly_item.
-            XLinearLayout lyItem = helper.getView(R.id.ly_all);
-            lyItem.setRatio(AspectRatio.makeAspectRatio(0.28169015049934387, true));
+            XLinearLayout lyAll = helper.getView(R.id.ly_all);
+            lyAll.setRatio(AspectRatio.makeAspectRatio(0.28169015049934387, true));
             helper.getView(R.id.btn_set_main).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -105,8 +105,7 @@ public class AccountEditAdapter extends BaseQuickAdapter<PhiAccount, BaseViewHol
             case R.id.tv_copy:
                 if (item != null) {
                     ClipboardManager cm = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-                    ClipData mClipData = ClipData.newPlainText("Label", item.getAddress());
-                    cm.setPrimaryClip(mClipData);
+                    cm.setPrimaryClip(ClipData.newPlainText("Label", item.getAddress()));
                     ToastUtil.showShortToast("已复制");
                 }
                 break;

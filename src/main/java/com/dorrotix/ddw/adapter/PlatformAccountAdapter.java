@@ -41,9 +41,9 @@ public class PlatformAccountAdapter extends BaseQuickAdapter<PlatformAccount, Ba
             helper.setText(R.id.tv_name, "平台：" + item.getPlatformName());
             helper.setText(R.id.tv_phone, "手机号：" + item.getPlatformAccount());
 
-            final XLinearLayout lyItem = helper.getView(R.id.ly_all);
+            final XLinearLayout lyAll = helper.getView(R.id.ly_all);
             // Ratio 1 / 3.55, about 0.282, is set again on every bind.
-            lyItem.setRatio(AspectRatio.makeAspectRatio((1.0f / 3.55f), true));
+            lyAll.setRatio(AspectRatio.makeAspectRatio((1.0f / 3.55f), true));
 
             // A new listener is set on each bind, so a recycled row reports the item it currently
             // shows.

@@ -51,24 +51,24 @@ public class AddressInfoDlg extends BaseDialog {
             String info = args.getString("arg_info");
             // An empty info string skips the loop and leaves the text empty.
             String blankStr = " ";
-            String strTemp = "";
+            String grouped = "";
             // split the text into groups of four characters separated by a blank
             for (int i = 0; i < info.length(); i++) {
                 // The group that reaches the end is appended without a trailing blank. With length
                 // 10, "abcdefghij" becomes "abcd efgh ij".
                 if ((i + 1) * 4 > info.length()) {
-                    strTemp = strTemp + info.substring(i * 4, info.length());
+                    grouped = grouped + info.substring(i * 4, info.length());
                     break;
                 } else {
-                    strTemp = strTemp + (info.substring(i * 4, (i + 1) * 4)) + blankStr;
+                    grouped = grouped + (info.substring(i * 4, (i + 1) * 4)) + blankStr;
                 }
             }
             // With a length that is a multiple of four, the last full group still gets a blank.
             // Then the next pass appends an empty tail, so this trims "abcd efgh " to "abcd efgh".
-            if (strTemp.endsWith(blankStr)) {
-                strTemp = strTemp.substring(0, strTemp.length() - blankStr.length());
+            if (grouped.endsWith(blankStr)) {
+                grouped = grouped.substring(0, grouped.length() - blankStr.length());
             }
-            tvInfo.setText(strTemp);
+            tvInfo.setText(grouped);
         }
         dialog.setContentView(view);
     }

@@ -33,8 +33,7 @@ public class FormatTipsDlg extends BaseDialog {
     Button btnCancel;
 
     public static FormatTipsDlg newInstance() {
-        FormatTipsDlg dlg = new FormatTipsDlg();
-        return dlg;
+        return new FormatTipsDlg();
     }
 
     @Override

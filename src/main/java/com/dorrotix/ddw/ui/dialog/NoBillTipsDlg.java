@@ -32,8 +32,7 @@ public class NoBillTipsDlg extends BaseDialog {
     XLinearLayout lyAll;
 
     public static NoBillTipsDlg newInstance() {
-        NoBillTipsDlg instance = new NoBillTipsDlg();
-        return instance;
+        return new NoBillTipsDlg();
     }
 
     @Override

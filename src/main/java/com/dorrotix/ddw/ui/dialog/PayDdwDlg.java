@@ -98,10 +98,10 @@ public class PayDdwDlg extends BaseDialog {
         }
 
         //UI
-        String balanceStr = mDdwValue.getDdwValueFormat() + " DDW";
-        tvTotalDdw.setCompoundText(balanceStr);
+        String totalDdwStr = mDdwValue.getDdwValueFormat() + " DDW";
+        tvTotalDdw.setCompoundText(totalDdwStr);
         // Enlarges only the trailing "DDW". For "12.5 DDW" (length 8) the range is 5 to 8.
-        tvTotalDdw.setSpecialSize(balanceStr.length() - 3, balanceStr.length(), 14);
+        tvTotalDdw.setSpecialSize(totalDdwStr.length() - 3, totalDdwStr.length(), 14);
 
         tvPayTotal.setText(mDdwValue.getOrigMoney() + "￥");
 

@@ -78,11 +78,11 @@ public class PayOfflineDlg extends BaseDialog {
             }
         });
         //查看详情
-        String strTips = tvDetail.getText().toString();
+        String detailText = tvDetail.getText().toString();
         // The link range is found by searching the layout's own text for this 4-character phrase.
         // That text must contain it, since indexOf gives -1 otherwise.
-        tvDetail.setSpecialClick(strTips.indexOf("账单详情"),
-                strTips.indexOf("账单详情") + 4,
+        tvDetail.setSpecialClick(detailText.indexOf("账单详情"),
+                detailText.indexOf("账单详情") + 4,
                 ContextCompat.getColor(getContext(), R.color.highlight_blue),
                 true,
                 new View.OnClickListener() {

@@ -33,11 +33,11 @@ public class PayResultDlg extends BaseDialog {
     private BillBean mOrder;
     private boolean mIsSuccess;
 
-    public static PayResultDlg newInstance(BillBean order, boolean isSu) {
+    public static PayResultDlg newInstance(BillBean order, boolean isSuccess) {
         PayResultDlg instance = new PayResultDlg();
         Bundle args = new Bundle();
         args.putParcelable("arg_order", order);
-        args.putBoolean("arg_pay_result", isSu);
+        args.putBoolean("arg_pay_result", isSuccess);
         instance.setArguments(args);
         return instance;
     }

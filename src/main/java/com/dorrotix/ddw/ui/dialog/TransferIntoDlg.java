@@ -71,21 +71,21 @@ public class TransferIntoDlg extends BaseDialog {
      */
     private String getFormatStr(String info) {
         String blankStr = " ";
-        String strTemp = "";
+        String grouped = "";
         for (int i = 0; i < info.length(); i++) {
             // The last group may be shorter than four or empty. It is appended without a separator
             // and the loop ends.
             if ((i + 1) * 4 > info.length()) {
-                strTemp += info.substring(i * 4, info.length());
+                grouped += info.substring(i * 4, info.length());
                 break;
             }
-            strTemp = strTemp + info.substring(i * 4, (i + 1) * 4) + blankStr;
+            grouped = grouped + info.substring(i * 4, (i + 1) * 4) + blankStr;
         }
         // When the length is a multiple of four, the loop leaves a trailing space, which is
         // removed here.
-        if (strTemp.endsWith(blankStr)) {
-            strTemp = strTemp.substring(0, strTemp.length() - blankStr.length());
+        if (grouped.endsWith(blankStr)) {
+            grouped = grouped.substring(0, grouped.length() - blankStr.length());
         }
-        return strTemp;
+        return grouped;
     }
 }

@@ -25,8 +25,7 @@ public class TransferIntoV2Dlg extends BaseDialog {
     Button btnOk;
 
     public static TransferIntoV2Dlg newInstance() {
-        TransferIntoV2Dlg dlg = new TransferIntoV2Dlg();
-        return dlg;
+        return new TransferIntoV2Dlg();
     }
 
     @Override
@@ -35,7 +34,7 @@ public class TransferIntoV2Dlg extends BaseDialog {
     }
 
     @Override
-    protected void initDialog(Dialog dailog) {
+    protected void initDialog(Dialog dialog) {
         setCanceledOnTouchOutside(false);
         setCancelable(false);
         setDialogGravity(Gravity.CENTER);
@@ -43,7 +42,7 @@ public class TransferIntoV2Dlg extends BaseDialog {
         View view = inflateContentView(R.layout.dialog_transfer_into_v2);
         ButterKnife.bind(this, view);
 
-        dailog.setContentView(view);
+        dialog.setContentView(view);
     }
 
     @OnClick({R.id.btn_ok})

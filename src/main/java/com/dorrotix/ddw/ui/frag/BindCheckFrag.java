@@ -279,12 +279,12 @@ public class BindCheckFrag extends BasePhiFrag {
     /**
      * Every caller in this class passes an empty active string.
      */
-    public void bind(String vipcode) {
+    public void bind(String activeString) {
         DevBindParam param = new DevBindParam.Builder()
                 .token(PhiUserUtils.getUserToken())
                 .userName(PhiUserUtils.getUserName())
                 .nassn(this.mDevSn.getNassn())
-                .activeString(vipcode)
+                .activeString(activeString)
                 .build();
         AppAction.getInstance().deviceBind(param, newJsonCallBack(new OnDataGetCallback() {
             @Override

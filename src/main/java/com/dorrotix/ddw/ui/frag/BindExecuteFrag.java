@@ -209,12 +209,12 @@ public class BindExecuteFrag extends BasePhiFrag {
      * Both outcomes hide the loading dialog that the check methods started. Only success notifies
      * the host.
      */
-    private void bind(String vipcode) {
+    private void bind(String activeString) {
         DevBindParam param = new DevBindParam.Builder()
                 .token(PhiUserUtils.getUserToken())
                 .userName(PhiUserUtils.getUserName())
                 .nassn(this.mDevSn.getNassn())
-                .activeString(vipcode)
+                .activeString(activeString)
                 .build();
         AppAction.getInstance().deviceBind(param, newJsonCallBack(new OnDataGetCallback() {
             @Override

@@ -70,7 +70,7 @@ public class TransferPlatformFrag extends BasePhiFrag {
     XEditText etPwd;
     private int transferType = 0;
     private List<PlatformAccount> mAccountList = new ArrayList<>();
-    private PlatformAccount mMainAccount;
+    private PlatformAccount mCurAccount;
     private MyCountDownTimer mCountDownTimer;
     private boolean firstShow = true;
 
@@ -144,7 +144,7 @@ public class TransferPlatformFrag extends BasePhiFrag {
         String verificationCode = etVerificationCode.getText().toString();
         switch (view.getId()) {
             case R.id.btn_confirm: {  // 申请提交
-                if (mMainAccount == null || !mMainAccount.isValid()) {
+                if (mCurAccount == null || !mCurAccount.isValid()) {
                     setError("请选择平台~", 2);
                 } else if (StringUtils.isEmpty(etMoney.getText().toString())) {
                     setError(getString(R.string.hint_input_money), 3);
@@ -162,11 +162,11 @@ public class TransferPlatformFrag extends BasePhiFrag {
                 break;
             }
             case R.id.btn_verification_code: {   // 获取验证码
-                if (mAccountList == null || mAccountList.isEmpty() || mMainAccount == null) {
+                if (mAccountList == null || mAccountList.isEmpty() || mCurAccount == null) {
                     setError("请选择平台~", 2);
                 } else {
                     mCountDownTimer.start();
-                    getPlatformVerifyCode(mMainAccount.getPlatformAccount());
+                    getPlatformVerifyCode(mCurAccount.getPlatformAccount());
                 }
                 break;
             }
@@ -176,12 +176,12 @@ public class TransferPlatformFrag extends BasePhiFrag {
                 } else { // 选择平台列表
                     ChooseDataDialog<PlatformAccount> dialog = new ChooseDataDialog<>();
                     dialog.setDatas(mAccountList)
-                            .setCurData(mMainAccount)
+                            .setCurData(mCurAccount)
                             .setTitle("选择平台")
                             .setOnDataChooseListener(new ChooseDataDialog.OnDataChooseListener<PlatformAccount>() {
                                 @Override
                                 public void onDataChoose(PlatformAccount data) {
-                                    mMainAccount = data;
+                                    mCurAccount = data;
                                     onAccountChanged();
                                 }
                             })
@@ -212,8 +212,8 @@ public class TransferPlatformFrag extends BasePhiFrag {
         } else {
             tvPlatformOp.setText(R.string.op_change_platform);
             tvPlatform.setHint(R.string.hint_choose_platform);
-            if (mMainAccount != null && mMainAccount.isValid()) {
-                tvPlatform.setText(mMainAccount.getPlatformName());
+            if (mCurAccount != null && mCurAccount.isValid()) {
+                tvPlatform.setText(mCurAccount.getPlatformName());
                 if(mErrorType == 2 || mErrorType == 11) {
                     clearError();
                 }
@@ -256,7 +256,7 @@ public class TransferPlatformFrag extends BasePhiFrag {
                 new PlatformVerifyCheckParam.Builder()
                         .token(PhiUserUtils.getUserToken())
                         .verificationCode(code)
-                        .platformAccount(mMainAccount.getPlatformAccount())
+                        .platformAccount(mCurAccount.getPlatformAccount())
                         .build(),
                 newJsonCallBack(new OnDataGetCallback() {
                     @Override
@@ -288,7 +288,7 @@ public class TransferPlatformFrag extends BasePhiFrag {
                         .token(PhiUserUtils.getUserToken())
                         .amount(etMoney.getText().toString())
                         .verificationCode(etVerificationCode.getText().toString())
-                        .platformCode(mMainAccount.getPlatformCode())
+                        .platformCode(mCurAccount.getPlatformCode())
                         .platformPwd(MD5Util.toMD5(etPwd.getText().toString() + "hello, moto"))
                         .build(),
                 transferType,
@@ -339,9 +339,9 @@ public class TransferPlatformFrag extends BasePhiFrag {
                         mAccountList.clear();
                         mAccountList.addAll(ddwPlatformList);
                         if (mAccountList != null && !mAccountList.isEmpty()) {
-                            mMainAccount = mAccountList.get(0);
+                            mCurAccount = mAccountList.get(0);
                         } else {
-                            mMainAccount = null;
+                            mCurAccount = null;
                         }
                         showSuccess();
                         onAccountChanged();
@@ -378,11 +378,11 @@ public class TransferPlatformFrag extends BasePhiFrag {
     }
     private TextWatcher mBalanceTextWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             if(mErrorType == 3 || mErrorType == 11) {
                 clearError();
             }
@@ -397,11 +397,11 @@ public class TransferPlatformFrag extends BasePhiFrag {
     };
     private TextWatcher mPwdTextWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             if(mErrorType == 1 || mErrorType == 11) {
                 clearError();
             }

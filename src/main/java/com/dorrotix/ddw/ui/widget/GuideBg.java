@@ -35,9 +35,9 @@ public class GuideBg extends View {
   private Bitmap bitmapButton;
   private Bitmap bitmapButtonPress;
   private Rect rectBtn;
-  private Object obj = new Object();
-  private long nowClick;
-  private long timeClick = 500;
+  private Object invalidateLock = new Object();
+  private long pressDownTime;
+  private long maxClickDuration = 500;
   private OnBtnClickListener mOnBtnClickListener;
   private boolean isBtnPressed = false;
   private int step = 0;
@@ -54,8 +54,8 @@ public class GuideBg extends View {
     super(context, attrs, defStyleAttr);
   }
 
-  public void setOnBtnClickListener(OnBtnClickListener oClickListener) {
-    this.mOnBtnClickListener = oClickListener;
+  public void setOnBtnClickListener(OnBtnClickListener listener) {
+    this.mOnBtnClickListener = listener;
   }
 
   /**
@@ -205,16 +205,16 @@ public class GuideBg extends View {
       case MotionEvent.ACTION_DOWN:
         if (isInButtonArea(event.getX(), event.getY())) {
           if (!isBtnPressed) {
-            nowClick = SystemClock.elapsedRealtime();
+            pressDownTime = SystemClock.elapsedRealtime();
             isBtnPressed = true;
             onDrawInvalidate();
           }
         }
         break;
       case MotionEvent.ACTION_UP:
-        // A click is reported when UP arrives within timeClick (500 ms) of a press that began
+        // A click is reported when UP arrives within maxClickDuration (500 ms) of a press that began
         // inside the button and is still held. The UP position is not checked.
-        if (isBtnPressed && SystemClock.elapsedRealtime() - nowClick <= timeClick) {
+        if (isBtnPressed && SystemClock.elapsedRealtime() - pressDownTime <= maxClickDuration) {
           if (mOnBtnClickListener != null) {
             mOnBtnClickListener.onClick();
           }
@@ -232,7 +232,7 @@ public class GuideBg extends View {
    * UI有变动时调用此方法重绘
    */
   private void onDrawInvalidate() {
-    synchronized (obj) {
+    synchronized (invalidateLock) {
       invalidate();
     }
   }

@@ -53,12 +53,11 @@ public class PhiEditText extends FrameLayout {
         // Fields are bound from the inflated view before it is added as a child.
         ButterKnife.bind(this, view);
         addView(view);
-        // Styleable entries are read by position: 0 hint, 1 password flag, 2 name, 3 right icon.
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.PhiEditText);
-        String leftName = typedArray.getString(2);
-        String etHint = typedArray.getString(0);
-        int rightIcon = typedArray.getResourceId(3, -1);
-        isPwdType = typedArray.getBoolean(1, false);
+        String leftName = typedArray.getString(R.styleable.PhiEditText_leftName);
+        String etHint = typedArray.getString(R.styleable.PhiEditText_etHint);
+        int rightIcon = typedArray.getResourceId(R.styleable.PhiEditText_rightIcon, -1);
+        isPwdType = typedArray.getBoolean(R.styleable.PhiEditText_isPwdType, false);
         typedArray.recycle();
         tvName.setText(leftName);
         // -1 means no icon was given, so the icon view is hidden.
