@@ -97,8 +97,8 @@ public class BaseActivity extends FragmentActivity {
     protected JsonCallback newJsonCallBack(OnDataGetCallback dataGetCallback) {
         MyOnDataGetCallback onDataGetCallback = new MyOnDataGetCallback(dataGetCallback) {
             @Override
-            public void onResponse(String response, String dataStr, String msg) {
-                super.onResponse(response, dataStr, msg);
+            public void onResponse(String response, String metadataBean, String msg) {
+                super.onResponse(response, metadataBean, msg);
                 // The observer is removed on both success and error, so it stays registered with
                 // the lifecycle only while the request is in flight.
                 getLifecycle().removeObserver(this);

@@ -139,7 +139,7 @@ public class ForgetPwdActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(String response, String dataStr, String tips) {
+            public void onResponse(String response, String metadataBean, String tips) {
                 hideLoadDialog();
                 commit_btn.setEnabled(true);
                 ToastUtil.showShortToast(tips);
@@ -164,7 +164,7 @@ public class ForgetPwdActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(String response, String dataStr, String tips) {
+            public void onResponse(String response, String metadataBean, String tips) {
                 ToastUtil.showShortToast(tips);
             }
 

@@ -196,7 +196,7 @@ public class BindCheckFrag extends BasePhiFrag {
             }
 
             @Override
-            public void onResponse(String response, String code, String msg) {
+            public void onResponse(String response, String metadataBean, String msg) {
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
@@ -243,7 +243,7 @@ public class BindCheckFrag extends BasePhiFrag {
             }
 
             @Override
-            public void onResponse(String jsonResponse, String code, String msg) {
+            public void onResponse(String jsonResponse, String metadataBean, String msg) {
                 BindN1NumResponse response = GsonUtils.fromJSON(BindN1NumResponse.class, jsonResponse);
                 if (response != null) {
                     // A canActive of 0 ends the flow with an error showing the current number.
@@ -293,7 +293,7 @@ public class BindCheckFrag extends BasePhiFrag {
             }
 
             @Override
-            public void onResponse(String response, String code, String msg) {
+            public void onResponse(String response, String metadataBean, String msg) {
                 showSuccessMsg();
                 mListener.onBindSuccessStep1();
             }

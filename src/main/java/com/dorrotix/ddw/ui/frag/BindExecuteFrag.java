@@ -223,7 +223,7 @@ public class BindExecuteFrag extends BasePhiFrag {
             }
 
             @Override
-            public void onResponse(String response, String code, String msg) {
+            public void onResponse(String response, String metadataBean, String msg) {
                 hideLoadDialog();
                 tvTips.setText("");
                 tvTips.setVisibility(View.GONE);
@@ -251,7 +251,7 @@ public class BindExecuteFrag extends BasePhiFrag {
             }
 
             @Override
-            public void onResponse(String response, String code, String msg) {
+            public void onResponse(String response, String metadataBean, String msg) {
                 // Reads the status field as a string. Only exactly "1" counts as verified;
                 // anything else, including a missing field, shows a generic failure.
                 String status = GsonUtils.fromJSON("status", response);
@@ -322,7 +322,7 @@ public class BindExecuteFrag extends BasePhiFrag {
             }
 
             @Override
-            public void onResponse(String response, String code, String msg) {
+            public void onResponse(String response, String metadataBean, String msg) {
                 // Stores user type 1 locally once activation succeeds. The code already went to
                 // orangeActive, so bind gets an empty string.
                 PhiUserUtils.setUserType(1);
@@ -353,7 +353,7 @@ public class BindExecuteFrag extends BasePhiFrag {
             }
 
             @Override
-            public void onResponse(String response, String code, String msg) {
+            public void onResponse(String response, String metadataBean, String msg) {
                 PhiUser user = GsonUtils.fromJSON(PhiUser.class, response);
                 if (user != null) {
                     PhiUserUtils.saveInfo(user);
