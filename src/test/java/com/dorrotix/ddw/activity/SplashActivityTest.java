@@ -33,7 +33,7 @@ public class SplashActivityTest {
     @Test
     public void theFirstLaunchGuidesThroughThreePagesToLogin() {
         SplashActivity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ViewPager pager = (ViewPager) screen.findViewById(R.id.splash_viewpager);
+        ViewPager pager = screen.findViewById(R.id.splash_viewpager);
         View start = screen.findViewById(R.id.view_login);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(View.GONE, start.getVisibility());

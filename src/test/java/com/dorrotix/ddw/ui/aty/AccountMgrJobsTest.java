@@ -105,7 +105,7 @@ public class AccountMgrJobsTest {
     }
 
     /** Binds the phone on the platform as the bind screen does, with the code the phone got. */
-    private String boundPlatform(String platform) {
+    private String bindNewPlatformPhone(String platform) {
         String phone = StandIn.newMobile();
         sendPlatformCode(phone);
         assertEquals(200, bindPlatform(platform, phone, server.lastSms(phone)).code);
@@ -255,7 +255,7 @@ public class AccountMgrJobsTest {
     @Test
     public void thePlatformTabListsTheBoundAccountsAndDeletesARow() {
         MainAty main = newUsersHome();
-        String phone = boundPlatform("P2");
+        String phone = bindNewPlatformPhone("P2");
         View platforms = tab(accountMgr(main), AccountPlatformFrag.class);
         assertEquals("平台：二号交易平台", text(row(list(platforms), 0), R.id.tv_name));
         assertEquals("手机号：" + phone, text(row(list(platforms), 0), R.id.tv_phone));
@@ -341,7 +341,7 @@ public class AccountMgrJobsTest {
         tap(dialogView(main, "main", R.id.ly_choose1));
         ShadowActivity.IntentForResult choose = shadowOf(main).getNextStartedActivityForResult();
         ChooseListAty chooser = open(ChooseListAty.class, choose.intent);
-        tap(row((RecyclerView) chooser.findViewById(R.id.recyclerView), 1));
+        tap(row(chooser.findViewById(R.id.recyclerView), 1));
         shadowOf(main).receiveResult(choose.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         tap(dialogView(main, "main", R.id.btn_confirm));
         toastSaid("设置成功");

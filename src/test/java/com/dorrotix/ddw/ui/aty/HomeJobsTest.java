@@ -94,7 +94,7 @@ public class HomeJobsTest {
     private static void menu(MainAty main, int item) {
         click(main, R.id.iv_menu);
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        row((RecyclerView) menu.findViewById(R.id.pop_menu_rv), item).performClick();
+        row(menu.findViewById(R.id.pop_menu_rv), item).performClick();
     }
 
     /** Taps the guide's button as the finger would, where the overlay draws it. */

@@ -185,7 +185,7 @@ public class TransferJobsTest {
     }
 
     @Test
-    public void theTransferPageShowsTheBalanceAndTheRecordsNewestFirstAndOpensItsJobs() {
+    public void theTransferPageShowsTheBalanceAndTheRecordsNewestFirstAndOpensItsScreens() {
         fundedUser();
         withdraw("0.01");
         server.settleWithdrawals(mobile, false);

@@ -21,6 +21,7 @@ import com.dorrotix.ddw.utils.PhiUserUtils;
 import com.dorrotix.ddw.wxapi.WXPayEntryActivity;
 import com.quarinor.framework.widget.XEditText;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.After;
@@ -97,10 +98,10 @@ public class TrusteeshipJobsTest {
         return open(TrusteeshipAty.class, next);
     }
 
-    private static void agree(MainAty main, Intent ask) {
-        TrusteeshipProtocolAty protocol = open(TrusteeshipProtocolAty.class, ask);
+    private static void agree(MainAty main, Intent protocolIntent) {
+        TrusteeshipProtocolAty protocol = open(TrusteeshipProtocolAty.class, protocolIntent);
         click(protocol, R.id.btn_agree);
-        shadowOf(main).receiveResult(ask, shadowOf(protocol).getResultCode(), shadowOf(protocol).getResultIntent());
+        shadowOf(main).receiveResult(protocolIntent, shadowOf(protocol).getResultCode(), shadowOf(protocol).getResultIntent());
         comeBack(main);
     }
 
@@ -150,12 +151,12 @@ public class TrusteeshipJobsTest {
     public void theFirstPlanAsksForTheProtocolAndAgreeingShowsTheBillsLaterStraightAway() {
         MainAty main = hostingUsersHome();
         click(main, R.id.ly_plan);
-        Intent ask = nextStarted(main);
-        assertEquals(TrusteeshipProtocolAty.class.getName(), ask.getComponent().getClassName());
-        TrusteeshipProtocolAty protocol = open(TrusteeshipProtocolAty.class, ask);
+        Intent protocolIntent = nextStarted(main);
+        assertEquals(TrusteeshipProtocolAty.class.getName(), protocolIntent.getComponent().getClassName());
+        TrusteeshipProtocolAty protocol = open(TrusteeshipProtocolAty.class, protocolIntent);
         WebView page = protocol.findViewById(R.id.webView);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("托管服务协议"));
-        agree(main, ask);
+        agree(main, protocolIntent);
 
         TrusteeshipAty plan = open(TrusteeshipAty.class, nextStarted(main));
         assertEquals("本期N1M托管账单", text(plan, R.id.tv_choose_order));
@@ -288,11 +289,11 @@ public class TrusteeshipJobsTest {
     @Test
     public void weChatsPayResponseReachesTheBills() {
         TrusteeshipAty plan = plan(hostingUsersHome());
-        weChatAnswers(-2);
+        weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL);
         assertEquals("缴费失败", shown(plan, "__pay_result_dlg__", R.id.tv_result));
         ((DialogFragment) plan.getSupportFragmentManager().findFragmentByTag("__pay_result_dlg__")).dismiss();
         int before = server.requests();
-        weChatAnswers(0);
+        weChatAnswers(BaseResp.ErrCode.ERR_OK);
         // Paid, as WeChat says: the bills are fetched again.
         assertEquals("缴费成功", shown(plan, "__pay_result_dlg__", R.id.tv_result));
         assertTrue(server.requests() > before);
