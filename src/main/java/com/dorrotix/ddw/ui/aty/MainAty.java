@@ -843,7 +843,7 @@ public class MainAty extends BasePhiAty
         switch (requestCode) {
             case 181:
                 if (resultCode == Activity.RESULT_OK) {
-                    agreeProtocol((ProtocolBean) data.getParcelableExtra("key_trusteeship_protocol"));
+                    agreeProtocol(data.getParcelableExtra("key_trusteeship_protocol"));
                 }
                 break;
             case GET_UNKNOWN_APP_SOURCES:
