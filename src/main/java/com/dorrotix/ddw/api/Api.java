@@ -25,7 +25,8 @@ import com.dorrotix.ddw.api.param.UserInfoParam;
  * getBills, getDdwRate, executePay). The others wrap it in a parameter
  * object. transferFromPlatform and transferToPlatform share TransferPlatformParam, so the
  * direction is set only by which method is called. Amounts such as money and ddw are passed
- * as strings, so the caller formats them. In executePay the payment method is an int. postCommonRequest sends the given body string as is to the given url.
+ * as strings, so the caller formats them. In executePay the payment method is an int.
+ * postCommonRequest sends the given body string as is to the given url.
  */
 public interface Api {
 
