@@ -1,5 +1,7 @@
 package com.quarinor.commons.util;
 
+import android.text.format.DateUtils;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -9,8 +11,6 @@ import java.util.Locale;
  * Times in milliseconds shown as local dates.
  */
 public class DateUtil {
-    private static final long DAY_MILLIS = 24 * 60 * 60 * 1000L;
-
     private static String format(String pattern, long millis) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(millis));
     }
@@ -32,7 +32,8 @@ public class DateUtil {
 
     /** Calendar days from the day of fromMillis to the day of toMillis. */
     public static int getGapCount(long fromMillis, long toMillis) {
-        return (int) Math.round((startOfDay(toMillis) - startOfDay(fromMillis)) / (double) DAY_MILLIS);
+        return (int) Math.round((startOfDay(toMillis) - startOfDay(fromMillis))
+                / (double) DateUtils.DAY_IN_MILLIS);
     }
 
     private static long startOfDay(long millis) {
