@@ -5,10 +5,10 @@ import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
 
 /**
- * An EditText that also keeps the last error message it was given, in getError2.
+ * An EditText that also keeps the last error message it was given, in getLastError.
  */
 public class XEditText extends AppCompatEditText {
-    private CharSequence mError2;
+    private CharSequence mLastError;
 
     public XEditText(Context context) {
         super(context);
@@ -20,11 +20,11 @@ public class XEditText extends AppCompatEditText {
 
     @Override
     public void setError(CharSequence error) {
-        mError2 = error;
+        mLastError = error;
         super.setError(error);
     }
 
-    public CharSequence getError2() {
-        return mError2;
+    public CharSequence getLastError() {
+        return mLastError;
     }
 }

@@ -313,9 +313,9 @@ public class TrusteeshipAty extends BasePhiAty implements ChooseOrderDlg.OnEvent
           ToastUtils.showShortToast("请输入支付金额");
           return;
         }
-        // A message held in getError2 is moved into the visible error and blocks payment.
-        if (!TextUtils.isEmpty(etPay.getError2())) {
-          etPay.setError(etPay.getError2());
+        // A message held in getLastError is moved into the visible error and blocks payment.
+        if (!TextUtils.isEmpty(etPay.getLastError())) {
+          etPay.setError(etPay.getLastError());
           return;
         }
         // An error set by the text watcher (amount over the limit) blocks payment silently,
