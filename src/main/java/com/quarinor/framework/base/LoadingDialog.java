@@ -31,7 +31,7 @@ public class LoadingDialog extends Dialog
         // Must come before setContentView, or Android throws at runtime.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         View mainLayout = LayoutInflater.from(context).inflate(R.layout.dialog_loading, null);
-        tvLoading = (TextView)mainLayout.findViewById(R.id.loading_msg);
+        tvLoading = mainLayout.findViewById(R.id.loading_msg);
 
         setContentView(mainLayout);
     }
