@@ -14,8 +14,8 @@ public class MyVaryViewComponent {
     private int mState = 0;
     private VaryViewHelperController mVaryViewHelperController = null;
 
-    public MyVaryViewComponent(@NonNull View TargetView) {
-        mVaryViewHelperController = new VaryViewHelperController(TargetView);
+    public MyVaryViewComponent(@NonNull View targetView) {
+        mVaryViewHelperController = new VaryViewHelperController(targetView);
     }
 
     public int getCurVaryViewState() {
