@@ -1,6 +1,7 @@
 package com.quarinor.framework.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.AppCompatTextView;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -57,7 +58,7 @@ public class CompoundText extends AppCompatTextView {
             }
         }, start, end);
         setMovementMethod(LinkMovementMethod.getInstance());
-        setHighlightColor(0);
+        setHighlightColor(Color.TRANSPARENT);
     }
 
     private void addSpan(Object span, int start, int end) {
